@@ -8,9 +8,9 @@ package cq.magic.jmj.json;
 public class AppConstants {
 	/**
 	 * Must end with "/", because each path is appended with no separator, e.g. URL + "User/login"
-	 * gives ".../JKAPP/User/login".
+	 * gives ".../JKAPP/User/login". The system property jmj.url replaces the given address.
 	 */
-	public static String URL = "http://www.backend-host.example:80/JKAPP/";
+	public static String URL = System.getProperty("jmj.url", "http://www.backend-host.example:80/JKAPP/");
 	/**
 	 * 注册客户接口
 	 */

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
+import cq.magic.jmj.intent.Application;
 import cq.magic.jmj.intent.IsorInInternet;
 import cq.magic.jmj.welcome.Welcome2Activity;
 
@@ -41,6 +42,7 @@ public class ErrorActivity extends Activity {
 				isflag = false;
 				Intent intent = new Intent();
 				intent.setClass(this, Welcome2Activity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				intent.putExtra("city", Application.CITY);
 				startActivity(intent);
 				this.finish();
 			}

@@ -1,0 +1,57 @@
+package cq.magic.jmj.ssimage;
+
+import android.content.Context;
+import android.view.MotionEvent;
+
+/**
+ * android.view.ScaleGestureDetector whose listener gets the focus point with each scale step.
+ */
+public class ScaleGestureDetector {
+
+	public static class SimpleOnScaleGestureListener {
+		public boolean onScale(ScaleGestureDetector detector, float focusX, float focusY) {
+			return false;
+		}
+
+		public boolean onScaleBegin(ScaleGestureDetector detector) {
+			return true;
+		}
+
+		public void onScaleEnd(ScaleGestureDetector detector) {
+		}
+	}
+
+	private final android.view.ScaleGestureDetector mDetector;
+
+	public ScaleGestureDetector(Context context, final SimpleOnScaleGestureListener listener) {
+		mDetector = new android.view.ScaleGestureDetector(context,
+				new android.view.ScaleGestureDetector.OnScaleGestureListener() {
+					@Override
+					public boolean onScale(android.view.ScaleGestureDetector d) {
+						return listener.onScale(ScaleGestureDetector.this, d.getFocusX(), d.getFocusY());
+					}
+
+					@Override
+					public boolean onScaleBegin(android.view.ScaleGestureDetector d) {
+						return listener.onScaleBegin(ScaleGestureDetector.this);
+					}
+
+					@Override
+					public void onScaleEnd(android.view.ScaleGestureDetector d) {
+						listener.onScaleEnd(ScaleGestureDetector.this);
+					}
+				});
+	}
+
+	public float getScaleFactor() {
+		return mDetector.getScaleFactor();
+	}
+
+	public boolean isInProgress() {
+		return mDetector.isInProgress();
+	}
+
+	public boolean onTouchEvent(MotionEvent event) {
+		return mDetector.onTouchEvent(event);
+	}
+}
