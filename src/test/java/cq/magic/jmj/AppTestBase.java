@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,6 +53,7 @@ public abstract class AppTestBase {
 		}
 		int port = Integer.parseInt(System.getProperty("jmj.url").replaceAll(".*:(\\d+)/.*", "$1"));
 		backend = new Backend().start(port);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// MainActivity's tabs start through LocalActivityManager, whose launch path asks a package
 		// manager call that Robolectric lacks when this flag is on.
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(

@@ -2,7 +2,6 @@ package cq.magic.jmj.wode;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -11,16 +10,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cq.magic.jmj.intent.Application;
-import cq.magic.jmj.intent.Loadingprogressdialog;
 import cq.magic.jmj.json.AppConstants;
-import cq.magic.jmj.json.postQuery;
+import cq.magic.jmj.json.PostTask;
 import cq.magic.jmj.main.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
@@ -30,7 +23,6 @@ import org.json.JSONObject;
 public class RegisterActivity extends Activity {
 	private EditText mName, mTel, mPwd, mSurePwd, mSfz, mEmail;
 	private TextView mAddress, mUserType;
-	private Loadingprogressdialog progressDialog = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +46,24 @@ public class RegisterActivity extends Activity {
 		super.onResume();
 		mAddress.setText(Application.Address);
 		mUserType.setText(Application.UserType);
+	}
+
+	private void register(final String name, final String tel, final String pwd, String sfz, String email) {
+		new PostTask(this, AppConstants.register, "注册失败", "name", name, "phone", tel, "psw", pwd, "userId", sfz,
+				"email", email, "city", Application.Address, "type", Application.UserType) {
+			@Override
+			protected void onAnswer(JSONObject json) throws Exception {
+				if (json.getString("status").equals("1")) {
+					Toast.makeText(mconn, "注册成功", Toast.LENGTH_SHORT).show();
+					// 登录界面读取
+					Application.UserTel = tel;
+					Application.UserPwd = pwd;
+					finish();
+				} else {
+					Toast.makeText(mconn, "注册失败，该手机号码已注册", Toast.LENGTH_SHORT).show();
+				}
+			}
+		}.execute();
 	}
 
 	public void onAction(View v) {
@@ -100,61 +110,9 @@ public class RegisterActivity extends Activity {
 			if (message != null) {
 				Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 			} else {
-				new MainFrameTask().execute(name, tel, pwd, sfz, email, Application.Address, Application.UserType);
+				register(name, tel, pwd, sfz, email);
 			}
 			break;
-		}
-	}
-
-	// 异步请求
-	public class MainFrameTask extends AsyncTask<String, String, String> {
-		String tel, pwd;
-
-		@Override
-		protected void onPreExecute() {
-			progressDialog = Loadingprogressdialog.createDialog(RegisterActivity.this);
-			progressDialog.setCancelable(true);
-			progressDialog.show();
-		}
-
-		@Override
-		protected String doInBackground(String... params) {
-			tel = params[1];
-			pwd = params[2];
-			String[] names = { "name", "phone", "psw", "userId", "email", "city", "type" };
-			try {
-				List<NameValuePair> param = new ArrayList<NameValuePair>();
-				for (int i = 0; i < names.length; i++) {
-					param.add(new BasicNameValuePair(names[i], params[i]));
-				}
-				return postQuery.postData(param, AppConstants.register);
-			} catch (Exception e) {
-				e.printStackTrace();
-				return null;
-			}
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			progressDialog.dismiss();
-			if (result == null) {
-				Toast.makeText(RegisterActivity.this, "网络访问失败", Toast.LENGTH_SHORT).show();
-				return;
-			}
-			try {
-				if (new JSONObject(result).getString("status").equals("1")) {
-					Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
-					// 登录界面读取
-					Application.UserTel = tel;
-					Application.UserPwd = pwd;
-					finish();
-				} else {
-					Toast.makeText(RegisterActivity.this, "注册失败，该手机号码已注册", Toast.LENGTH_SHORT).show();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-				Toast.makeText(RegisterActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
-			}
 		}
 	}
 }
