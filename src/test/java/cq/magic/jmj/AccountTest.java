@@ -1,0 +1,359 @@
+package cq.magic.jmj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.jpush.android.api.JPushInterface;
+import cq.magic.jmj.dapan.LouPanXiangQingActivity;
+import cq.magic.jmj.intent.Application;
+import cq.magic.jmj.main.MainActivity;
+import cq.magic.jmj.main.R;
+import cq.magic.jmj.main.WoDeActivity;
+import cq.magic.jmj.wode.ForgetMessageActivity;
+import cq.magic.jmj.wode.ForgetPwdActivity;
+import cq.magic.jmj.wode.RegisterActivity;
+import cq.magic.jmj.wode.RegisterListActivity;
+import cq.magic.jmj.wode.RjxxActivity;
+import cq.magic.jmj.wode.WdscActivity;
+import cq.magic.jmj.wode.XttzActivity;
+import cq.magic.jmj.wode.XttzMessageActivity;
+import cq.magic.jmj.wode.YjfkActivity;
+
+public class AccountTest extends AppTestBase {
+
+	private static SharedPreferences settings() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("Setting", 0);
+	}
+
+	/** The account tab, as the user opens it from the main tabs. */
+	private static WoDeActivity accountTab() {
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.radio_wode);
+		return (WoDeActivity) main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	private static void login(WoDeActivity tab, String phone, String pwd) {
+		type(tab, R.id.login_name, phone);
+		type(tab, R.id.login_pwd, pwd);
+		click(tab, R.id.Login_btn);
+	}
+
+	private static void confirmDialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.getWindow().getDecorView().findViewById(R.id.dialog_tishi_btn_2).performClick();
+	}
+
+	private static int visibility(Activity a, int id) {
+		return a.findViewById(id).getVisibility();
+	}
+
+	/** J12: the login form's refusals, a login that saves the session and sets the push tags, and logout. */
+	@Test
+	public void loginAndLogout() {
+		WoDeActivity tab = accountTab();
+		login(tab, "", "");
+		assertEquals("请输入手机号码", toast());
+		login(tab, "13800000001", "");
+		assertEquals("请输入密码", toast());
+		login(tab, "13800000001", "654321");
+		awaitToast("手机号码或登陆密码错误，请重新输入");
+		login(tab, "13800000001", "123456");
+		awaitToast("登录成功");
+		assertEquals("张三", text(tab, R.id.wode_name));
+		assertEquals("1", settings().getString("UserId", ""));
+		assertEquals(new LinkedHashSet<>(Arrays.asList("1", "0")), JPushInterface.getTags());
+
+		click(tab, R.id.wode_tcdl_layout);
+		confirmDialog();
+		assertEquals("13800000001", text(tab, R.id.login_name));
+		assertEquals("", settings().getString("UserId", "x"));
+		assertEquals("0", Application.ISLOGIN);
+		assertEquals(new LinkedHashSet<>(Arrays.asList("-")), JPushInterface.getTags());
+	}
+
+	/** J12: each kind of account gets its own rows and title. */
+	@Test
+	public void accountLayoutFollowsTheKind() {
+		WoDeActivity tab = accountTab();
+		login(tab, "13800000001", "123456");
+		awaitToast("登录成功");
+		assertEquals(View.VISIBLE, visibility(tab, R.id.wode_wdtj_layout));
+		assertEquals(View.GONE, visibility(tab, R.id.wode_ckjd_layout));
+		assertEquals(View.GONE, visibility(tab, R.id.wode_khjd_layout));
+		assertEquals("13800000001", text(tab, R.id.wode_content_1));
+
+		click(tab, R.id.wode_tcdl_layout);
+		confirmDialog();
+		login(tab, "13800000002", "123456");
+		await(() -> tab.findViewById(R.id.wode_ckjd_layout) != null);
+		assertEquals(View.VISIBLE, visibility(tab, R.id.wode_ckjd_layout));
+		assertEquals(View.GONE, visibility(tab, R.id.wode_wdtj_layout));
+		assertEquals("置业顾问", text(tab, R.id.wode_content_1));
+		assertEquals("13800000002", text(tab, R.id.wode_content_2));
+
+		click(tab, R.id.wode_tcdl_layout);
+		confirmDialog();
+		login(tab, "13800000003", "123456");
+		await(() -> tab.findViewById(R.id.wode_khjd_layout) != null);
+		assertEquals(View.VISIBLE, visibility(tab, R.id.wode_khjd_layout));
+		assertEquals(View.GONE, visibility(tab, R.id.wode_ckjd_layout));
+		assertEquals("销售主管", text(tab, R.id.wode_content_1));
+	}
+
+	private WoDeActivity restoredTab(String unread) {
+		settings().edit().putString("UserId", "1").putString("ISLOGIN", "1").putString("IsLoginType", "1")
+				.putString("XttzNum", unread).putString("Version", "1.1").commit();
+		return accountTab();
+	}
+
+	/** J12 and J17: the notice badge hides at "0", shows 1 to 9, and shows 9+ above; the version badge shows. */
+	@Test
+	public void noticeAndVersionBadges() {
+		WoDeActivity tab = restoredTab("0");
+		assertEquals(View.INVISIBLE, visibility(tab, R.id.wode_xttz_message));
+		assertEquals(View.VISIBLE, visibility(tab, R.id.wode_rjxx_message));
+
+		tab = restoredTab("3");
+		assertEquals(View.VISIBLE, visibility(tab, R.id.wode_xttz_message));
+		assertEquals("3", text(tab, R.id.wode_xttz_message));
+
+		tab = restoredTab("12");
+		assertEquals("9+", text(tab, R.id.wode_xttz_message));
+		// the unread count of the saved user is fetched for the next showing
+		await(() -> "1".equals(Application.XttzNum));
+	}
+
+	private RegisterActivity registerForm() {
+		WoDeActivity tab = accountTab();
+		click(tab, R.id.Regster_btn);
+		return start(RegisterActivity.class, next(tab));
+	}
+
+	private static void pick(RegisterActivity form, int picker) {
+		click(form, picker);
+		RegisterListActivity list = start(RegisterListActivity.class, next(form));
+		ListView rows = (ListView) list.findViewById(R.id.register_type_list);
+		await(() -> rows.getAdapter() != null);
+		click(list, R.id.register_type_btn);
+		assertTrue(list.isFinishing());
+	}
+
+	private static void fill(RegisterActivity form, String phone) {
+		type(form, R.id.register_name_edittext, "郑新");
+		type(form, R.id.register_tel_edittext, phone);
+		type(form, R.id.register_pwd_edittext, "abc123");
+		type(form, R.id.register_sure_pwd_edittext, "abc123");
+		type(form, R.id.register_sfz_edittext, "500101199202021234");
+		type(form, R.id.register_email_edittext, "zx@example.com");
+	}
+
+	/** J13: register with the first region and user type; the login form then holds the new account. */
+	@Test
+	public void registerANewRecommender() {
+		ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+		RegisterActivity form = c.get();
+		pick(form, R.id.register_address_edittext);
+		pick(form, R.id.register_user_type_edittext);
+		c.pause().resume();
+		assertEquals("重庆", text(form, R.id.register_address_edittext));
+		assertEquals("经纪人", text(form, R.id.register_user_type_edittext));
+		fill(form, "13900009999");
+		click(form, R.id.register_sure_btn);
+		awaitToast("注册成功");
+		assertTrue(form.isFinishing());
+
+		WoDeActivity tab = accountTab();
+		assertEquals("13900009999", text(tab, R.id.login_name));
+		assertEquals("abc123", text(tab, R.id.login_pwd));
+		click(tab, R.id.Login_btn);
+		awaitToast("登录成功");
+		assertEquals("郑新", text(tab, R.id.wode_name));
+	}
+
+	/** J13: the register form's refusals, and a phone already taken. */
+	@Test
+	public void registerRefusals() {
+		RegisterActivity form = registerForm();
+		click(form, R.id.register_sure_btn);
+		assertEquals("请输入用户名称", toast());
+		fill(form, "13800000001");
+		type(form, R.id.register_sure_pwd_edittext, "abc124");
+		click(form, R.id.register_sure_btn);
+		assertEquals("两次输入的密码不一致", toast());
+		type(form, R.id.register_sure_pwd_edittext, "abc123");
+		type(form, R.id.register_sfz_edittext, "5001011992");
+		click(form, R.id.register_sure_btn);
+		assertEquals("输入身份证号码错误", toast());
+		type(form, R.id.register_sfz_edittext, "500101199202021234");
+		type(form, R.id.register_tel_edittext, "1380000");
+		click(form, R.id.register_sure_btn);
+		assertEquals("输入手机号码错误", toast());
+		type(form, R.id.register_tel_edittext, "13800000001");
+		click(form, R.id.register_sure_btn);
+		assertEquals("请选择所在地区", toast());
+		Application.Address = "重庆";
+		click(form, R.id.register_sure_btn);
+		assertEquals("请选择用户类型", toast());
+		Application.UserType = "经纪人";
+		click(form, R.id.register_sure_btn);
+		awaitToast("注册失败，该手机号码已注册");
+		assertTrue(!form.isFinishing());
+	}
+
+	/** J14: the forgotten-password checks, a wrong triple, then a new password that logging in needs. */
+	@Test
+	public void forgottenPassword() {
+		WoDeActivity tab = accountTab();
+		click(tab, R.id.login_forget_btn);
+		ForgetMessageActivity check = start(ForgetMessageActivity.class, next(tab));
+		click(check, R.id.forget_message_next_btn);
+		assertEquals("请输入用户名称", toast());
+		type(check, R.id.forget_message_name_edittext, "张三");
+		type(check, R.id.forget_message_sfz_edittext, "50010119900101100");
+		type(check, R.id.forget_message_tel_edittext, "13800000001");
+		click(check, R.id.forget_message_next_btn);
+		assertEquals("输入身份证号码错误", toast());
+		type(check, R.id.forget_message_sfz_edittext, "500101199001011009");
+		click(check, R.id.forget_message_next_btn);
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		TextView said = (TextView) ShadowDialog.getLatestDialog().getWindow().getDecorView()
+				.findViewById(R.id.dialog_tishi_content_1);
+		assertEquals("您输入的资料有误,请核实后再试", said.getText().toString());
+		type(check, R.id.forget_message_sfz_edittext, "500101199001011001");
+		click(check, R.id.forget_message_next_btn);
+		Intent toReset = awaitNext(check);
+		assertEquals(ForgetPwdActivity.class.getName(), toReset.getComponent().getClassName());
+
+		ForgetPwdActivity reset = start(ForgetPwdActivity.class, toReset);
+		type(reset, R.id.forget_pwd_newpwd_edittext, "newpass");
+		type(reset, R.id.forget_pwd_sure_pwd_edittext, "newpas");
+		click(reset, R.id.forget_pwd_sure_btn);
+		assertEquals("两次输入的密码不同", toast());
+		type(reset, R.id.forget_pwd_sure_pwd_edittext, "newpass");
+		click(reset, R.id.forget_pwd_sure_btn);
+		awaitToast("修改密码成功");
+
+		login(tab, "13800000001", "123456");
+		awaitToast("手机号码或登陆密码错误，请重新输入");
+		login(tab, "13800000001", "newpass");
+		awaitToast("登录成功");
+	}
+
+	/** J15: software info offers the server's newer version, and says when it is the same. */
+	@Test
+	public void softwareInfoAndUpdate() {
+		WoDeActivity tab = restoredTab("0");
+		await(() -> "1.1".equals(Application.Version));
+		click(tab, R.id.wode_rjxx_layout);
+		RjxxActivity info = start(RjxxActivity.class, next(tab));
+		assertEquals("1.0", text(info, R.id.rjxx_old_version));
+		assertEquals("1.1", text(info, R.id.rjxx_new_version));
+		click(info, R.id.btn_update);
+		confirmDialog();
+		Intent download = next(info);
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertTrue(download.getDataString().endsWith("/JKAPP/download/app-1.1.apk"));
+
+		Application.Version = "1.0";
+		info = start(RjxxActivity.class);
+		click(info, R.id.btn_update);
+		assertEquals("当前已是最新版本", toast());
+	}
+
+	/** J16: feedback needs content, then reaches the server with phone and email. */
+	@Test
+	public void feedback() {
+		Application.UserId = "1";
+		YjfkActivity form = start(YjfkActivity.class);
+		click(form, R.id.btn_yjfk);
+		assertEquals("请输入建议或意见", toast());
+		type(form, R.id.yjfk_content, "希望增加地图找房");
+		type(form, R.id.yjfk_tel, "13800000001");
+		type(form, R.id.yjfk_email, "a@example.com");
+		click(form, R.id.btn_yjfk);
+		awaitToast("意见反馈成功");
+		assertEquals("[1, 希望增加地图找房, 13800000001, a@example.com]", Arrays.toString(backend.suggestions.get(0)));
+	}
+
+	private static int icon(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.xttz_list_image)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** J17: the notices list; opening one marks it read; deleting one reloads the list without it. */
+	@Test
+	public void noticesReadAndDelete() {
+		Application.UserId = "1";
+		start(MainActivity.class);
+		ActivityController<XttzActivity> c = Robolectric.buildActivity(XttzActivity.class).setup();
+		ListView list = (ListView) c.get().findViewById(R.id.xttz_list);
+		int notices = backend.users.get("1").notices.size();
+		// the rows come between the pull-down header and the load-more footer
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == notices + 2);
+		View first = list.getAdapter().getView(1, null, list);
+		assertEquals("江岸花园推荐政策已更新，请查看楼盘详情。",
+				((TextView) first.findViewById(R.id.xttz_list_content)).getText().toString());
+		assertEquals(R.drawable.new_notice, icon(first));
+		assertEquals(R.drawable.old_notice, icon(list.getAdapter().getView(2, null, list)));
+		list.performItemClick(first, 1, 1);
+		assertEquals(R.drawable.old_notice, icon(list.getAdapter().getView(1, null, list)));
+		Intent toNotice = next(c.get());
+		assertEquals("推荐政策更新", toNotice.getStringExtra("title"));
+
+		XttzMessageActivity notice = start(XttzMessageActivity.class, toNotice);
+		assertEquals("推荐政策更新", text(notice, R.id.xttz_message_title));
+		assertEquals("2026-12-03 08:00", text(notice, R.id.xttz_message_time));
+		await(() -> backend.users.get("1").notices.get(0).status.equals("1"));
+
+		click(notice, R.id.btndelete);
+		confirmDialog();
+		awaitToast("删除成功");
+		assertTrue(notice.isFinishing());
+		c.pause().stop().restart().start().resume();
+		await(() -> list.getAdapter().getCount() == notices + 1);
+	}
+
+	/** J18: collections list with name, type, price and image; a row opens its detail; delete asks and reloads. */
+	@Test
+	public void collections() {
+		Application.UserId = "1";
+		backend.users.get("1").collections.addAll(Arrays.asList("2", "1"));
+		WdscActivity a = start(WdscActivity.class);
+		ListView list = (ListView) a.findViewById(R.id.wdsc_list);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("南山别院", ((TextView) row.findViewById(R.id.wdsc_list_name)).getText().toString());
+		assertEquals("花园洋房", ((TextView) row.findViewById(R.id.wdsc_list_type)).getText().toString());
+		assertEquals("售价待定", ((TextView) row.findViewById(R.id.wdsc_list_price)).getText().toString());
+		ImageView image = (ImageView) row.findViewById(R.id.wdsc_list_image);
+		await(() -> image.getDrawable() instanceof BitmapDrawable);
+		row.performClick();
+		assertEquals("2", Application.proId);
+		assertEquals(LouPanXiangQingActivity.class.getName(), next(a).getComponent().getClassName());
+
+		row.findViewById(R.id.wdsc_list_sc).performClick();
+		confirmDialog();
+		awaitToast("删除收藏成功");
+		await(() -> list.getAdapter().getCount() == 2);
+		assertEquals("[1]", backend.users.get("1").collections.toString());
+	}
+}
