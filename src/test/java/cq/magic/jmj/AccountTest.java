@@ -45,9 +45,11 @@ public class AccountTest extends AppTestBase {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("Setting", 0);
 	}
 
+	private MainActivity main;
+
 	/** The account tab, as the user opens it from the main tabs. */
-	private static WoDeActivity accountTab() {
-		MainActivity main = start(MainActivity.class);
+	private WoDeActivity accountTab() {
+		main = start(MainActivity.class);
 		click(main, R.id.radio_wode);
 		return (WoDeActivity) main.getLocalActivityManager().getCurrentActivity();
 	}
@@ -91,6 +93,13 @@ public class AccountTest extends AppTestBase {
 		assertEquals(new LinkedHashSet<>(Arrays.asList("-")), JPushInterface.getTags());
 	}
 
+	private static void switchAccount(WoDeActivity tab, String phone) {
+		click(tab, R.id.wode_tcdl_layout);
+		confirmDialog();
+		login(tab, phone, "123456");
+		awaitToast("登录成功");
+	}
+
 	/** J12: each kind of account gets its own rows and title. */
 	@Test
 	public void accountLayoutFollowsTheKind() {
@@ -102,19 +111,13 @@ public class AccountTest extends AppTestBase {
 		assertEquals(View.GONE, visibility(tab, R.id.wode_khjd_layout));
 		assertEquals("13800000001", text(tab, R.id.wode_content_1));
 
-		click(tab, R.id.wode_tcdl_layout);
-		confirmDialog();
-		login(tab, "13800000002", "123456");
-		await(() -> tab.findViewById(R.id.wode_ckjd_layout) != null);
+		switchAccount(tab, "13800000002");
 		assertEquals(View.VISIBLE, visibility(tab, R.id.wode_ckjd_layout));
 		assertEquals(View.GONE, visibility(tab, R.id.wode_wdtj_layout));
 		assertEquals("置业顾问", text(tab, R.id.wode_content_1));
 		assertEquals("13800000002", text(tab, R.id.wode_content_2));
 
-		click(tab, R.id.wode_tcdl_layout);
-		confirmDialog();
-		login(tab, "13800000003", "123456");
-		await(() -> tab.findViewById(R.id.wode_khjd_layout) != null);
+		switchAccount(tab, "13800000003");
 		assertEquals(View.VISIBLE, visibility(tab, R.id.wode_khjd_layout));
 		assertEquals(View.GONE, visibility(tab, R.id.wode_ckjd_layout));
 		assertEquals("销售主管", text(tab, R.id.wode_content_1));
@@ -126,16 +129,20 @@ public class AccountTest extends AppTestBase {
 		return accountTab();
 	}
 
-	/** J12 and J17: the notice badge hides at "0", shows 1 to 9, and shows 9+ above; the version badge shows. */
+	/** J2, J12 and J17: the notice badge hides at "0", shows 1 to 9, and shows 9+ above; the version badge shows. */
 	@Test
 	public void noticeAndVersionBadges() {
 		WoDeActivity tab = restoredTab("0");
 		assertEquals(View.INVISIBLE, visibility(tab, R.id.wode_xttz_message));
 		assertEquals(View.VISIBLE, visibility(tab, R.id.wode_rjxx_message));
 
+		assertEquals(View.INVISIBLE, visibility(main, R.id.radio_wode_message));
+
 		tab = restoredTab("3");
 		assertEquals(View.VISIBLE, visibility(tab, R.id.wode_xttz_message));
 		assertEquals("3", text(tab, R.id.wode_xttz_message));
+		assertEquals(View.VISIBLE, visibility(main, R.id.radio_wode_message));
+		assertEquals("3", text(main, R.id.radio_wode_message));
 
 		tab = restoredTab("12");
 		assertEquals("9+", text(tab, R.id.wode_xttz_message));
