@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 
 import cq.magic.jmj.intent.Application;
@@ -56,10 +57,12 @@ public abstract class AppTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// MainActivity's tabs start through LocalActivityManager, whose launch path asks a package
 		// manager call that Robolectric lacks when this flag is on.
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(
-				ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS"));
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		Object flags = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
+		if (!(flags instanceof FakeFeatureFlagsImpl)) {
+			FakeFeatureFlagsImpl fake = new FakeFeatureFlagsImpl((FeatureFlags) flags);
+			fake.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+			ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", fake);
+		}
 		for (Field f : Application.class.getDeclaredFields()) {
 			if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
 				if (!initial.containsKey(f)) {
