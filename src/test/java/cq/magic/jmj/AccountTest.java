@@ -270,7 +270,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void softwareInfoAndUpdate() {
 		WoDeActivity tab = restoredTab("0");
-		await(() -> "1.1".equals(Application.Version));
+		await(() -> Application.VersionUrl.endsWith(".apk"));
 		click(tab, R.id.wode_rjxx_layout);
 		RjxxActivity info = start(RjxxActivity.class, next(tab));
 		assertEquals("1.0", text(info, R.id.rjxx_old_version));
