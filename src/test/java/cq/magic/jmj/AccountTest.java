@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -58,11 +57,6 @@ public class AccountTest extends AppTestBase {
 		type(tab, R.id.login_name, phone);
 		type(tab, R.id.login_pwd, pwd);
 		click(tab, R.id.Login_btn);
-	}
-
-	private static void confirmDialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.getWindow().getDecorView().findViewById(R.id.dialog_tishi_btn_2).performClick();
 	}
 
 	private static int visibility(Activity a, int id) {

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,6 +35,7 @@ import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 
 import cq.magic.jmj.intent.Application;
+import cq.magic.jmj.main.R;
 import stub.Backend;
 
 /**
@@ -125,6 +127,11 @@ public abstract class AppTestBase {
 
 	protected static void awaitToast(String text) {
 		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Presses the confirm button of the dialog_tishi dialog on show. */
+	protected static void confirmDialog() {
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.dialog_tishi_btn_2).performClick();
 	}
 
 	protected static Intent next(Activity a) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import cq.magic.jmj.dapan.FaBuXMDTActivity;
 import cq.magic.jmj.dapan.LouPanXiangQingActivity;
@@ -151,8 +149,7 @@ public class DetailTest extends AppTestBase {
 		assertEquals(View.VISIBLE, news.findViewById(R.id.layout_write).getVisibility());
 
 		click(news, R.id.xmdt_delete_btn);
-		Dialog ask = ShadowDialog.getLatestDialog();
-		ask.getWindow().getDecorView().findViewById(R.id.dialog_tishi_btn_2).performClick();
+		confirmDialog();
 		awaitToast("删除成功");
 		assertTrue(news.isFinishing());
 		assertTrue(backend.projects.get("1").news.isEmpty());

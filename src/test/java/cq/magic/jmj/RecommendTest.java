@@ -89,11 +89,6 @@ public class RecommendTest extends AppTestBase {
 		Application.IsLoginType = kind;
 	}
 
-	private static void confirmDialog(int button) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.getWindow().getDecorView().findViewById(button).performClick();
-	}
-
 	/** Opens a picker of the form, taps a row and confirms. */
 	private static void pick(Activity form, int picker, int row) {
 		click(form, picker);
@@ -239,7 +234,7 @@ public class RecommendTest extends AppTestBase {
 		ListView list = (ListView) steps.findViewById(R.id.jdcx_ckjd_jdgx_list);
 		list.performItemClick(null, row, row);
 		click(steps, R.id.jdcx_ckjd_jdgx_btn);
-		confirmDialog(R.id.dialog_tishi_btn_2);
+		confirmDialog();
 		Dialog yzm = ShadowDialog.getLatestDialog();
 		((TextView) yzm.findViewById(R.id.dialog_tishi_yzm_content)).setText(code);
 		yzm.findViewById(R.id.dialog_tishi_yzm_btn_2).performClick();
@@ -310,7 +305,7 @@ public class RecommendTest extends AppTestBase {
 		assertEquals("赵六", row(names, 1, R.id.jdcx_khjd_jdgx_content));
 		names.performItemClick(null, 1, 1);
 		click(consultants, R.id.jdcx_khjd_jdgx_btn);
-		confirmDialog(R.id.dialog_tishi_btn_2);
+		confirmDialog();
 		awaitToast("分配置业顾问成功");
 		assertEquals("4", r.conId);
 		c.pause().stop().restart().start().resume();
