@@ -13,8 +13,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +40,7 @@ import cq.magic.jmj.wode.WdscActivity;
 import cq.magic.jmj.wode.XttzActivity;
 import cq.magic.jmj.wode.XttzMessageActivity;
 import cq.magic.jmj.wode.YjfkActivity;
+import stub.Backend;
 
 public class AccountTest extends AppTestBase {
 
@@ -44,11 +48,13 @@ public class AccountTest extends AppTestBase {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("Setting", 0);
 	}
 
+	private ActivityController<MainActivity> mainController;
 	private MainActivity main;
 
 	/** The account tab, as the user opens it from the main tabs. */
 	private WoDeActivity accountTab() {
-		main = start(MainActivity.class);
+		mainController = Robolectric.buildActivity(MainActivity.class).setup();
+		main = mainController.get();
 		click(main, R.id.radio_wode);
 		return (WoDeActivity) main.getLocalActivityManager().getCurrentActivity();
 	}
@@ -92,6 +98,29 @@ public class AccountTest extends AppTestBase {
 		confirmDialog();
 		login(tab, phone, "123456");
 		awaitToast("登录成功");
+	}
+
+	/** J12 and J17: a login asks the quota and the unread notices of the user who logs in. */
+	@Test
+	public void loginAsksTheUsersOwnCounts() {
+		for (int i = 0; i < Backend.DAILY_QUOTA; i++) {
+			backend.record("1", "客户" + i, "1390000111" + i, "1", "高层住宅", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		}
+		WoDeActivity tab = accountTab();
+		login(tab, "13800000001", "123456");
+		awaitToast("登录成功");
+		assertEquals("1", Application.UserTjNum);
+		int unread = 0;
+		for (Backend.Notice n : backend.users.get("1").notices) {
+			unread += n.status.equals("0") ? 1 : 0;
+		}
+		assertEquals(String.valueOf(unread), text(tab, R.id.wode_xttz_message));
+		assertEquals(String.valueOf(unread), text(main, R.id.radio_wode_message));
+
+		switchAccount(tab, "13800000003");
+		assertEquals("0", Application.UserTjNum);
+		assertEquals(View.INVISIBLE, visibility(tab, R.id.wode_xttz_message));
+		assertEquals(View.INVISIBLE, visibility(main, R.id.radio_wode_message));
 	}
 
 	/** J12: each kind of account gets its own rows and title. */
@@ -144,12 +173,6 @@ public class AccountTest extends AppTestBase {
 		await(() -> "1".equals(Application.XttzNum));
 	}
 
-	private RegisterActivity registerForm() {
-		WoDeActivity tab = accountTab();
-		click(tab, R.id.Regster_btn);
-		return start(RegisterActivity.class, next(tab));
-	}
-
 	private static void pick(RegisterActivity form, int picker) {
 		click(form, picker);
 		RegisterListActivity list = start(RegisterListActivity.class, next(form));
@@ -168,10 +191,13 @@ public class AccountTest extends AppTestBase {
 		type(form, R.id.register_email_edittext, "zx@example.com");
 	}
 
-	/** J13: register with the first region and user type; the login form then holds the new account. */
+	/** J13: register with the first region and user type; the login form it returns to holds the new account. */
 	@Test
 	public void registerANewRecommender() {
-		ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+		WoDeActivity tab = accountTab();
+		click(tab, R.id.Regster_btn);
+		mainController.pause().stop();
+		ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class, next(tab)).setup();
 		RegisterActivity form = c.get();
 		pick(form, R.id.register_address_edittext);
 		pick(form, R.id.register_user_type_edittext);
@@ -183,7 +209,7 @@ public class AccountTest extends AppTestBase {
 		awaitToast("注册成功");
 		assertTrue(form.isFinishing());
 
-		WoDeActivity tab = accountTab();
+		mainController.restart().start().resume();
 		assertEquals("13900009999", text(tab, R.id.login_name));
 		assertEquals("abc123", text(tab, R.id.login_pwd));
 		click(tab, R.id.Login_btn);
@@ -194,7 +220,7 @@ public class AccountTest extends AppTestBase {
 	/** J13: the register form's refusals, and a phone already taken. */
 	@Test
 	public void registerRefusals() {
-		RegisterActivity form = registerForm();
+		RegisterActivity form = start(RegisterActivity.class);
 		click(form, R.id.register_sure_btn);
 		assertEquals("请输入用户名称", toast());
 		fill(form, "13800000001");
@@ -300,21 +326,41 @@ public class AccountTest extends AppTestBase {
 		return shadowOf(((ImageView) row.findViewById(R.id.xttz_list_image)).getDrawable()).getCreatedFromResId();
 	}
 
-	/** J17: the notices list; opening one marks it read; deleting one reloads the list without it. */
-	@Test
-	public void noticesReadAndDelete() {
+	/** The notices list of user 1, once its rows come between the pull-down header and the load-more footer. */
+	private static ActivityController<XttzActivity> noticeList(int rows) {
 		Application.UserId = "1";
 		start(MainActivity.class);
 		ActivityController<XttzActivity> c = Robolectric.buildActivity(XttzActivity.class).setup();
 		ListView list = (ListView) c.get().findViewById(R.id.xttz_list);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows + 2);
+		return c;
+	}
+
+	/** Deletes the notice on show, then goes back to the list, which reloads. */
+	private static void deleteAndReload(XttzMessageActivity notice, ActivityController<XttzActivity> c) {
+		click(notice, R.id.btndelete);
+		confirmDialog();
+		await(notice::isFinishing);
+		assertEquals("删除成功", toast());
+		c.pause().stop().restart().start().resume();
+	}
+
+	private static String content(View row) {
+		return ((TextView) row.findViewById(R.id.xttz_list_content)).getText().toString();
+	}
+
+	/** J17: the notices list, newest first; opening one marks it read; deleting one reloads the list without it. */
+	@Test
+	public void noticesReadAndDelete() {
 		int notices = backend.users.get("1").notices.size();
-		// the rows come between the pull-down header and the load-more footer
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == notices + 2);
+		ActivityController<XttzActivity> c = noticeList(notices);
+		ListView list = (ListView) c.get().findViewById(R.id.xttz_list);
 		View first = list.getAdapter().getView(1, null, list);
-		assertEquals("江岸花园推荐政策已更新，请查看楼盘详情。",
-				((TextView) first.findViewById(R.id.xttz_list_content)).getText().toString());
+		assertEquals("江岸花园推荐政策已更新，请查看楼盘详情。", content(first));
 		assertEquals(R.drawable.new_notice, icon(first));
-		assertEquals(R.drawable.old_notice, icon(list.getAdapter().getView(2, null, list)));
+		View second = list.getAdapter().getView(2, null, list);
+		assertEquals("您推荐的客户孙三（江岸花园）：已分配置业顾问", content(second));
+		assertEquals(R.drawable.old_notice, icon(second));
 		list.performItemClick(first, 1, 1);
 		assertEquals(R.drawable.old_notice, icon(list.getAdapter().getView(1, null, list)));
 		Intent toNotice = next(c.get());
@@ -325,15 +371,23 @@ public class AccountTest extends AppTestBase {
 		assertEquals("2026-12-03 08:00", text(notice, R.id.xttz_message_time));
 		await(() -> backend.users.get("1").notices.get(0).status.equals("1"));
 
-		click(notice, R.id.btndelete);
-		confirmDialog();
-		awaitToast("删除成功");
-		assertTrue(notice.isFinishing());
-		c.pause().stop().restart().start().resume();
+		deleteAndReload(notice, c);
 		await(() -> list.getAdapter().getCount() == notices + 1);
 	}
 
-	/** J18: collections list with name, type, price and image; a row opens its detail; delete asks and reloads. */
+	/** J17: deleting the last notice leaves the list empty. */
+	@Test
+	public void deletingTheLastNoticeEmptiesTheList() {
+		List<Backend.Notice> notices = backend.users.get("1").notices;
+		notices.subList(1, notices.size()).clear();
+		ActivityController<XttzActivity> c = noticeList(1);
+		ListView list = (ListView) c.get().findViewById(R.id.xttz_list);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		deleteAndReload(start(XttzMessageActivity.class, next(c.get())), c);
+		await(() -> list.getAdapter().getCount() == 2);
+	}
+
+	/** J18: collections list with name, type, price and image; a row opens its detail; delete asks and reloads, down to an empty list. */
 	@Test
 	public void collections() {
 		Application.UserId = "1";
@@ -356,5 +410,9 @@ public class AccountTest extends AppTestBase {
 		awaitToast("删除收藏成功");
 		await(() -> list.getAdapter().getCount() == 2);
 		assertEquals("[1]", backend.users.get("1").collections.toString());
+		// deleting the last one leaves the list empty
+		list.getAdapter().getView(1, null, list).findViewById(R.id.wdsc_list_sc).performClick();
+		confirmDialog();
+		await(() -> list.getAdapter().getCount() == 1);
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,12 +18,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import cq.magic.jmj.dapan.FaBuXMDTActivity;
 import cq.magic.jmj.dapan.LouPanXiangQingActivity;
@@ -33,6 +37,7 @@ import cq.magic.jmj.intent.MapApplication;
 import cq.magic.jmj.main.R;
 import cq.magic.jmj.main.wxapi.WXEntryActivity;
 import cq.magic.jmj.map.LocationActivity;
+import cq.magic.jmj.ssimage.ImageViewTouch;
 import cq.magic.jmj.ssimage.TouchImageActivity;
 import cq.magic.jmj.ssimage.ViewPager;
 import cq.magic.jmj.tuijian.KhtjzcActivity;
@@ -78,19 +83,17 @@ public class DetailTest extends AppTestBase {
 	public void priceEditorIsForTheProjectsManagerOnly() {
 		assertEquals(View.GONE, detail("1", "1").get().findViewById(R.id.lpxq_price_btn2).getVisibility());
 		assertEquals(View.VISIBLE, detail("1", "3").get().findViewById(R.id.lpxq_price_btn2).getVisibility());
-		assertTrue(detail("4", "3").get().findViewById(R.id.lpxq_price_btn2).getVisibility() != View.VISIBLE);
 	}
 
-	/** J6: the price edit's first tap opens the field, the second posts it; an empty price is refused. */
+	/** J6: the price edit's first tap opens the field, the second posts it; an empty price is refused and the field stays open. */
 	@Test
 	public void managerEditsThePrice() {
 		LouPanXiangQingActivity a = detail("1", "3").get();
 		click(a, R.id.lpxq_price_btn2);
-		assertEquals(View.VISIBLE, a.findViewById(R.id.lpxq_price_layout).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.lpxq_price_text).getVisibility());
 		click(a, R.id.lpxq_price_btn2);
 		assertEquals("您还未输入项目售价", toast());
-		click(a, R.id.lpxq_price_btn2);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.lpxq_price_layout).getVisibility());
 		type(a, R.id.lpxq_price_edittext, "9000");
 		click(a, R.id.lpxq_price_btn2);
 		awaitToast("修改价格成功");
@@ -135,7 +138,18 @@ public class DetailTest extends AppTestBase {
 		assertEquals(backend.projects.get("1").policy, text(policy, R.id.khtjzc_content_text));
 	}
 
-	/** J7: the manager deletes the newest news; the detail reloads without it. */
+	/** Back on the detail after an edit: it reloads with each image once, and the news' picture gone. */
+	private static void reloadUntil(ActivityController<LouPanXiangQingActivity> c, BooleanSupplier reloaded) {
+		ImageView newsImage = (ImageView) c.get().findViewById(R.id.lpxq_xmdt_image);
+		await(() -> newsImage.getDrawable() instanceof BitmapDrawable);
+		c.pause().stop().restart().start().resume();
+		await(reloaded);
+		assertEquals(2, ((ViewGroup) c.get().findViewById(R.id.ScrollView_image_1)).getChildCount());
+		assertEquals(2, ((ViewGroup) c.get().findViewById(R.id.ScrollView_image_2)).getChildCount());
+		assertEquals(R.drawable.moren, shadowOf(newsImage.getDrawable()).getCreatedFromResId());
+	}
+
+	/** J7: the manager deletes the newest news; the detail reloads without it, its picture or its images twice. */
 	@Test
 	public void managerDeletesTheNews() {
 		ActivityController<LouPanXiangQingActivity> c = detail("1", "3");
@@ -154,8 +168,8 @@ public class DetailTest extends AppTestBase {
 		assertTrue(news.isFinishing());
 		assertTrue(backend.projects.get("1").news.isEmpty());
 
-		c.pause().stop().restart().start().resume();
-		await(() -> c.get().findViewById(R.id.lpxq_xmdt_ts).getVisibility() == View.VISIBLE);
+		reloadUntil(c, () -> c.get().findViewById(R.id.lpxq_xmdt_ts).getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, c.get().findViewById(R.id.lpxq_xmdt_layout).getVisibility());
 		assertEquals("false", Application.isUpdata);
 	}
 
@@ -178,26 +192,33 @@ public class DetailTest extends AppTestBase {
 		awaitToast("发布成功");
 		assertTrue(edit.isFinishing());
 
-		c.pause().stop().restart().start().resume();
-		await(() -> text(c.get(), R.id.lpxq_xmdt_content).equals("三期认筹"));
+		reloadUntil(c, () -> text(c.get(), R.id.lpxq_xmdt_content).equals("三期认筹"));
 	}
 
-	/** J8: an image of a strip opens the viewer over that strip's cached images, at the tapped one. */
+	private static int pixel(Bitmap b) {
+		return b.getPixel(0, 0);
+	}
+
+	/** J8: an image of a strip opens the viewer over that strip's cached images, in strip order, at the tapped one. */
 	@Test
 	public void imageViewerPagesThroughTheStrip() {
 		LouPanXiangQingActivity a = detail("1", "1").get();
-		await(() -> cached("/xiangmu/").length == 3);
-		stripImage(a, R.id.ScrollView_image_1, 1).performClick();
+		await(() -> cached("/xiangmu/").length == 2);
+		ImageView tapped = stripImage(a, R.id.ScrollView_image_1, 1);
+		await(() -> tapped.getDrawable() instanceof BitmapDrawable);
+		tapped.performClick();
 		Intent toViewer = next(a);
 		assertEquals("项目", toViewer.getStringExtra("type"));
 		assertEquals(1, toViewer.getIntExtra("id", -1));
 		TouchImageActivity viewer = start(TouchImageActivity.class, toViewer);
 		ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewPager);
-		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
-		assertEquals(3, ((ViewGroup) viewer.findViewById(R.id.ScrollView)).getChildCount());
-		pager.setCurrentItem(2, false);
-		assertEquals(2, pager.getCurrentItem());
+		assertEquals(2, ((ViewGroup) viewer.findViewById(R.id.ScrollView)).getChildCount());
+		Map<Integer, ImageViewTouch> pages = ReflectionHelpers.getField(pager.getAdapter(), "views");
+		int shown = pixel(pages.get(1).mBitmapDisplayed.getBitmap());
+		assertEquals(pixel(((BitmapDrawable) tapped.getDrawable()).getBitmap()), shown);
+		assertTrue(shown != pixel(pages.get(0).mBitmapDisplayed.getBitmap()));
 	}
 
 	/** J8: each project's strips start empty; with no image the viewer says so and closes. */

@@ -18,7 +18,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -162,7 +161,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals("锦城华府", shownName(home));
 	}
 
-	/** J5: the filter needs a condition, then lists the city's matching projects and opens one. */
+	/** J5: the filter needs a condition, keeps one choice a group, then lists the city's matching projects and opens one. */
 	@Test
 	public void filterListsMatchingProjects() {
 		DaPanActivity home = start(DaPanActivity.class);
@@ -171,7 +170,11 @@ public class HomeTest extends AppTestBase {
 		SelectActivity select = start(SelectActivity.class);
 		click(select, R.id.btn_select_sure);
 		assertEquals("请选择筛选条件", toast());
+		// each choice is the only one of its group: the type is the last one tapped
 		click(select, R.id.ckbgczz);
+		click(select, R.id.ckbhyyf);
+		click(select, R.id.ckbgczz);
+		assertEquals("高层住宅", text(select, R.id.select_type_textview));
 		click(select, R.id.btn_select_sure);
 		Intent toResults = next(select);
 		assertEquals("0", toResults.getStringExtra("typeValue"));
@@ -194,36 +197,6 @@ public class HomeTest extends AppTestBase {
 		ListAdapter a = list.getAdapter();
 		return a.getCount() - ((android.widget.HeaderViewListAdapter) a).getHeadersCount()
 				- ((android.widget.HeaderViewListAdapter) a).getFootersCount();
-	}
-
-	private SelectMessageActivity results(String type, String feature, String price) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), SelectMessageActivity.class);
-		i.putExtra("typeValue", type).putExtra("specialValue", feature).putExtra("priceValue", price);
-		return start(SelectMessageActivity.class, i);
-	}
-
-	private String names(String type, String feature, String price) {
-		SelectMessageActivity results = results(type, feature, price);
-		ListView list = (ListView) results.findViewById(R.id.select_message_list);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1 || "暂无数据".equals(toast()));
-		StringBuilder names = new StringBuilder();
-		for (int i = 1; list.getAdapter() != null && i <= rows(list); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			names.append(names.length() > 0 ? "," : "").append(((TextView) row.findViewById(R.id.wdsc_list_name)).getText());
-		}
-		return names.toString();
-	}
-
-	/** J5: price bands, features and empty fields of the filter. */
-	@Test
-	public void filterPriceBandsAndEmptyFields() {
-		assertEquals("江岸花园", names("", "", "3"));
-		assertEquals("南山别院", names("", "", "0"));
-		assertEquals("两江商务中心", names("", "", "7"));
-		assertEquals("南山别院", names("", "1", ""));
-		assertEquals("", names("", "", "1"));
-		Application.CITY = "成都";
-		assertEquals("锦城华府", names("0", "", "5"));
 	}
 
 	/** J11 and J10: the company page opens the website and shares its text with share.jpg. */

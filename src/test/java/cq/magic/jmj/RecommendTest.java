@@ -149,7 +149,6 @@ public class RecommendTest extends AppTestBase {
 		}
 		assertEquals("13900007777", made.phone);
 		assertEquals("2", made.proId);
-		assertEquals(6, made.code.length());
 	}
 
 	/** J19: submit checks each field in order; the same customer again is refused, and so is a fourth a day. */

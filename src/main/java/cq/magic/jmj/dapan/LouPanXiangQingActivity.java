@@ -624,8 +624,7 @@ public class LouPanXiangQingActivity extends Activity {
 
 			String strPrice = edPrice.getText().toString().trim();
 
-			// On empty input the editor stays visible but isInput is still reset below. The next
-			// tap reopens the editor and clears the field again.
+			// On empty input the editor stays open, so the next tap submits again.
 			if (strPrice.length() == 0) {
 				Toast.makeText(LouPanXiangQingActivity.this, "您还未输入项目售价",
 						Toast.LENGTH_LONG).show();
@@ -637,9 +636,8 @@ public class LouPanXiangQingActivity extends Activity {
 						LouPanXiangQingActivity.this, strPrice,
 						mPriceTypeValue, Application.proId);
 				mMainFrameTaskPrice.execute();
-
+				isInput = "false";
 			}
-			isInput = "false";
 		}
 	}
 
@@ -829,11 +827,11 @@ public class LouPanXiangQingActivity extends Activity {
 						activearray = json.getJSONArray("active");
 
 
+						// A reload through onStart replaces the URLs of the earlier load.
+						xmImageUrl.clear();
+						hxImageUrl.clear();
 						if (Measurearray.length() != 0) {
 							for (int i = 0; i < Measurearray.length(); i++) {
-								// These lists are only appended to here, never cleared in this
-								// class. A second load through onStart adds its URLs after the
-								// ones already present.
 								xmImageUrl.add(AppConstants.URL
 										+ Measurearray.getJSONObject(i)
 												.getString("url"));
@@ -944,6 +942,7 @@ public class LouPanXiangQingActivity extends Activity {
 
 							} else {
 								mImageLpUrlValue = "";
+								imageLp.setImageResource(R.drawable.moren);
 							}
 							
 							
@@ -992,10 +991,11 @@ public class LouPanXiangQingActivity extends Activity {
 						}
 						
 
-						// Only the view lists are cleared. layoutXmtp and layoutHxsx keep the
-						// children added by any earlier load, and the loops below append more.
+						// The strips are emptied so that a reload shows each image once.
 						XmimageViews.clear();
 						HximageViews.clear();
+						layoutXmtp.removeAllViews();
+						layoutHxsx.removeAllViews();
 							for (int i = 0; i < xmImageUrl.size(); i++) {
 								
 								LinearLayout dLayout = new LinearLayout(

@@ -124,9 +124,10 @@ public class SelectActivity extends Activity {
                 public void onClick(View v) {  
                     // Each option has its own bl_ flag. "true" means the next tap selects this
                     // option, and "false" means it is currently selected, so the next tap clears
-                    // it. Other options' flags are not touched here; only their images are reset
-                    // to normal.
+                    // it. Selecting sets the other flags of its group back to "true" and resets
+                    // their images to normal.
                     if(bl_1.equals("true")){
+                        bl_2="true";bl_3="true";bl_4="true";bl_5="true";bl_6="true";
                         bl_1="false";
                         // Selecting repaints all six type rows so that only this one shows
                         // selectImg, which keeps the group visually single-choice.
@@ -160,6 +161,7 @@ public class SelectActivity extends Activity {
         ckbHyyf.setOnClickListener(new View.OnClickListener() {  
             public void onClick(View v) {  
                 if(bl_2.equals("true")){
+                    bl_1="true";bl_3="true";bl_4="true";bl_5="true";bl_6="true";
                     bl_2="false";
                     ckbHyyf.setCompoundDrawables(selectImg, null, null, null);
                     ckbGczz.setCompoundDrawables(normalImg, null, null, null);
@@ -182,6 +184,7 @@ public class SelectActivity extends Activity {
         ckbBs.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(bl_3.equals("true")){
+                    bl_1="true";bl_2="true";bl_4="true";bl_5="true";bl_6="true";
                     bl_3="false";
                     ckbHyyf.setCompoundDrawables(normalImg, null, null, null);
                     ckbGczz.setCompoundDrawables(normalImg, null, null, null);
@@ -204,6 +207,7 @@ public class SelectActivity extends Activity {
         ckbSymm.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(bl_4.equals("true")){
+                    bl_1="true";bl_2="true";bl_3="true";bl_5="true";bl_6="true";
                     bl_4="false";
                     ckbHyyf.setCompoundDrawables(normalImg, null, null, null);
                     ckbGczz.setCompoundDrawables(normalImg, null, null, null);
@@ -226,6 +230,7 @@ public class SelectActivity extends Activity {
         ckbXzl.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(bl_5.equals("true")){
+                    bl_1="true";bl_2="true";bl_3="true";bl_4="true";bl_6="true";
                     bl_5="false";
                     ckbHyyf.setCompoundDrawables(normalImg, null, null, null);
                     ckbGczz.setCompoundDrawables(normalImg, null, null, null);
@@ -248,6 +253,7 @@ public class SelectActivity extends Activity {
         ckbQt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(bl_6.equals("true")){
+                    bl_1="true";bl_2="true";bl_3="true";bl_4="true";bl_5="true";
                     bl_6="false";
                     ckbHyyf.setCompoundDrawables(normalImg, null, null, null);
                     ckbGczz.setCompoundDrawables(normalImg, null, null, null);
@@ -272,6 +278,7 @@ public class SelectActivity extends Activity {
         ckbSq.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(bl_7.equals("true")){
+                    bl_8="true";bl_9="true";bl_10="true";bl_11="true";
                     bl_7="false";
                     ckbSq.setCompoundDrawables(selectImg, null, null, null);
                     ckbHjym.setCompoundDrawables(normalImg, null, null, null);
@@ -295,6 +302,7 @@ public class SelectActivity extends Activity {
         ckbHjym.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(bl_8.equals("true")){
+                    bl_7="true";bl_9="true";bl_10="true";bl_11="true";
                     bl_8="false";
                     ckbSq.setCompoundDrawables(normalImg, null, null, null);
                     ckbHjym.setCompoundDrawables(selectImg, null, null, null);
@@ -316,6 +324,7 @@ public class SelectActivity extends Activity {
         ckbGdjt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(bl_9.equals("true")){
+                    bl_7="true";bl_8="true";bl_10="true";bl_11="true";
                     bl_9="false";
                     ckbSq.setCompoundDrawables(normalImg, null, null, null);
                     ckbHjym.setCompoundDrawables(normalImg, null, null, null);
@@ -337,6 +346,7 @@ public class SelectActivity extends Activity {
         ckbDrjl.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(bl_10.equals("true")){
+                    bl_7="true";bl_8="true";bl_9="true";bl_11="true";
                     bl_10="false";
                     ckbSq.setCompoundDrawables(normalImg, null, null, null);
                     ckbHjym.setCompoundDrawables(normalImg, null, null, null);
@@ -358,6 +368,7 @@ public class SelectActivity extends Activity {
         ckbJypt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(bl_11.equals("true")){
+                    bl_7="true";bl_8="true";bl_9="true";bl_10="true";
                     bl_11="false";
                     ckbSq.setCompoundDrawables(normalImg, null, null, null);
                     ckbHjym.setCompoundDrawables(normalImg, null, null, null);
@@ -382,6 +393,7 @@ public class SelectActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if(bl_12.equals("true")){
+                    bl_13="true";bl_14="true";bl_15="true";bl_16="true";bl_17="true";bl_18="true";bl_19="true";
                     bl_12="false";
                     ckbSjdd.setCompoundDrawables(selectImg, null, null, null);
                     ckb5.setCompoundDrawables(normalImg, null, null, null);
@@ -409,6 +421,7 @@ public class SelectActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if(bl_13.equals("true")){
+                    bl_12="true";bl_14="true";bl_15="true";bl_16="true";bl_17="true";bl_18="true";bl_19="true";
                     bl_13="false";
                     ckbSjdd.setCompoundDrawables(normalImg, null, null, null);
                     ckb5.setCompoundDrawables(selectImg, null, null, null);
@@ -436,6 +449,7 @@ public class SelectActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if(bl_14.equals("true")){
+                    bl_12="true";bl_13="true";bl_15="true";bl_16="true";bl_17="true";bl_18="true";bl_19="true";
                     bl_14="false";
                     ckbSjdd.setCompoundDrawables(normalImg, null, null, null);
                     ckb5.setCompoundDrawables(normalImg, null, null, null);
@@ -461,6 +475,7 @@ public class SelectActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if(bl_15.equals("true")){
+                    bl_12="true";bl_13="true";bl_14="true";bl_16="true";bl_17="true";bl_18="true";bl_19="true";
                     bl_15="false";
                     ckbSjdd.setCompoundDrawables(normalImg, null, null, null);
                     ckb5.setCompoundDrawables(normalImg, null, null, null);
@@ -486,6 +501,7 @@ public class SelectActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if(bl_16.equals("true")){
+                    bl_12="true";bl_13="true";bl_14="true";bl_15="true";bl_17="true";bl_18="true";bl_19="true";
                     bl_16="false";
                     ckbSjdd.setCompoundDrawables(normalImg, null, null, null);
                     ckb5.setCompoundDrawables(normalImg, null, null, null);
@@ -511,6 +527,7 @@ public class SelectActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if(bl_17.equals("true")){
+                    bl_12="true";bl_13="true";bl_14="true";bl_15="true";bl_16="true";bl_18="true";bl_19="true";
                     bl_17="false";
                     ckbSjdd.setCompoundDrawables(normalImg, null, null, null);
                     ckb5.setCompoundDrawables(normalImg, null, null, null);
@@ -536,6 +553,7 @@ public class SelectActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if(bl_18.equals("true")){
+                    bl_12="true";bl_13="true";bl_14="true";bl_15="true";bl_16="true";bl_17="true";bl_19="true";
                     bl_18="false";
                     ckbSjdd.setCompoundDrawables(normalImg, null, null, null);
                     ckb5.setCompoundDrawables(normalImg, null, null, null);
@@ -561,6 +579,7 @@ public class SelectActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if(bl_19.equals("true")){
+                    bl_12="true";bl_13="true";bl_14="true";bl_15="true";bl_16="true";bl_17="true";bl_18="true";
                     bl_19="false";
                     ckbSjdd.setCompoundDrawables(normalImg, null, null, null);
                     ckb5.setCompoundDrawables(normalImg, null, null, null);

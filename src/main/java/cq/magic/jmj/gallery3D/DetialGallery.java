@@ -10,10 +10,6 @@ import android.widget.Gallery;
 @SuppressWarnings("deprecation")
 public class DetialGallery extends Gallery {
 
-	public DetialGallery(Context context) {
-		super(context);
-	}
-
 	public DetialGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

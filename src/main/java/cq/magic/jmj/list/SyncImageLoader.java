@@ -116,7 +116,7 @@ public class SyncImageLoader {
 		}
 	}
 
-	public static Drawable loadImageFromUrl(String url) throws Exception {
+	private static Drawable loadImageFromUrl(String url) throws Exception {
 		InputStream in = new URL(url).openStream();
 		try {
 			Drawable d = Drawable.createFromStream(in, "src");

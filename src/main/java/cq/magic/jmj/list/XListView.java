@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,11 +29,6 @@ public class XListView extends ListView {
 	private float mLastY = -1;
 	private float mPulled = 0;
 
-	public XListView(Context context) {
-		super(context);
-		initWithContext(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initWithContext(context);
@@ -53,11 +47,6 @@ public class XListView extends ListView {
 				startLoadMore();
 			}
 		});
-	}
-
-	@Override
-	public void setAdapter(ListAdapter adapter) {
-		super.setAdapter(adapter);
 	}
 
 	public void setPullLoadEnable(boolean enable) {

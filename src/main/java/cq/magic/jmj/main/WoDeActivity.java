@@ -135,6 +135,19 @@ public class WoDeActivity extends Activity {
   }
 	
 	/**
+	 * The tab is reused, so the login form shown on return (from the register screen, say) takes
+	 * the phone and password left in Application, as onCreate does.
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if(setting.getString("UserId","").equals("")){
+			edName.setText(""+Application.UserTel);
+			edPwd.setText(""+Application.UserPwd);
+		}
+	}
+	
+	/**
 	 * Shows the software-info badge when the server version differs from the installed one in any
 	 * way, not only when it is higher. An empty Version leaves the badge as the layout set it.
 	 */
@@ -429,6 +442,8 @@ public class WoDeActivity extends Activity {
 				        // The tag uses the raw power, not the shifted IsLoginType.
 				        String tags = Application.UserId+","+loginType;
 						setTag(tags);
+						// The quota and the notice count are asked for the user who just logged in.
+						getUserNum();
 						
 						setView();
 						setXttz();
@@ -483,6 +498,32 @@ public class WoDeActivity extends Activity {
 			return s;
 		}
 	}//*********MainFrameTask
+	
+	/**
+	 * Asks for the user's recommendation quota and unread notice count. This runs on the main
+	 * thread, which is why onCreate relaxes StrictMode.
+	 */
+	private void getUserNum() throws Exception {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("userId", Application.UserId));
+		String Result = postQuery.postData(params,AppConstants.judgeT);
+		if(Result != null){
+			JSONObject json3 = new JSONObject(Result);
+			if(json3.getString("status").equals("1")){
+				Application.UserTjNum = json3.getString("value");
+			}
+		}
+		
+		List<NameValuePair> paramsValue = new ArrayList<NameValuePair>();
+		paramsValue.add(new BasicNameValuePair("userId", Application.UserId));
+		String ResultData = postQuery.postData(paramsValue,AppConstants.selectUnread);
+		if(ResultData != null){
+			JSONObject json2 = new JSONObject(ResultData);
+			if(json2.getString("status").equals("1")){
+				Application.XttzNum = json2.getJSONObject("value").getString("num");
+			}
+		}
+	}
 	
 	  /**
 	   * Asks for confirmation before logging out. On confirm, it returns to the login layout and
@@ -595,26 +636,7 @@ public class WoDeActivity extends Activity {
 							Application.VersionUrl = newUrl;
 						}
 						
-						// This runs on the main thread, which is why onCreate relaxes StrictMode.
-						List<NameValuePair> params = new ArrayList<NameValuePair>();
-		    			params.add(new BasicNameValuePair("userId", Application.UserId));
-						String Result = postQuery.postData(params,AppConstants.judgeT);
-						if(Result != null){
-							JSONObject json3 = new JSONObject(Result);
-							if(json3.getString("status").equals("1")){
-								Application.UserTjNum = json3.getString("value");
-							}
-						}
-						
-						List<NameValuePair> paramsValue = new ArrayList<NameValuePair>();
-		    			paramsValue.add(new BasicNameValuePair("userId", Application.UserId));
-						String ResultData = postQuery.postData(paramsValue,AppConstants.selectUnread);
-						if(ResultData != null){
-							JSONObject json2 = new JSONObject(ResultData);
-							if(json2.getString("status").equals("1")){
-								Application.XttzNum = json2.getJSONObject("value").getString("num");
-							}
-						}
+						getUserNum();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -148,9 +149,11 @@ public class TouchImageActivity extends Activity implements View.OnClickListener
 		}
 		File dir = new File(path);
 		if (dir.exists()) {
-			// listFiles has no fixed order, so page order and the meaning of "id" follow whatever
-			// the file system returns.
-			for (File f : dir.listFiles()) {
+			// listFiles has no fixed order, so the files are sorted by name: page order and "id"
+			// follow the strip's order.
+			File[] files = dir.listFiles();
+			Arrays.sort(files);
+			for (File f : files) {
 				mImageList.add(f.getPath());
 			}
 			InItTitle(mImageList);

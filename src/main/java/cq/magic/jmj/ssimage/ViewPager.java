@@ -16,10 +16,6 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 		public void onPageScrollStateChanged(int state);
 	}
 
-	public ViewPager(Context context) {
-		super(context);
-	}
-
 	public ViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

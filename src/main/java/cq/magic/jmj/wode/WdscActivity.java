@@ -538,6 +538,9 @@ public class WdscActivity extends Activity implements XListView.IXListViewListen
 						reload();
 						mListView.setXListViewListener(WdscActivity.this);
 					} else if (json.getString("status").equals("0")) {
+						listAdapter = new WdscListAdapter(WdscActivity.this,
+								mListView);
+						mListView.setAdapter(listAdapter);
 						Toast.makeText(mconn, "暂无数据",Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {

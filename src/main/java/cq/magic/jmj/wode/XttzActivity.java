@@ -211,8 +211,8 @@ public class XttzActivity extends Activity implements XListView.IXListViewListen
 			if (result != null) {
 				try {
 					JSONObject json = new JSONObject(result);
-					// "1" means success with rows in "value" and "0" means no data. Any other
-					// status leaves the list as it was.
+					// "1" means success with rows in "value" and "0" means no data, which empties
+					// the list. Any other status leaves the list as it was.
 					if (json.getString("status").equals("1"))// 成功
 					{
 						JSONArray array = new JSONArray();
@@ -244,6 +244,9 @@ public class XttzActivity extends Activity implements XListView.IXListViewListen
 					}
 					else if(json.getString("status").equals("0"))//无数据
 					{
+						getData();
+						listAdapter = new XttzListAdapter(contentArr, time1Arr,isSelected,XttzActivity.this);
+						mListView.setAdapter(listAdapter);
 						Toast.makeText(mconn, "暂无数据", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
