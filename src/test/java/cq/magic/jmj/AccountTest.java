@@ -262,9 +262,10 @@ public class AccountTest extends AppTestBase {
 		assertEquals("输入身份证号码错误", toast());
 		type(check, R.id.forget_message_sfz_edittext, "500101199001011009");
 		click(check, R.id.forget_message_next_btn);
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		TextView said = (TextView) ShadowDialog.getLatestDialog().getWindow().getDecorView()
-				.findViewById(R.id.dialog_tishi_content_1);
+		// the loading dialog shows first; wait for the answer's dialog
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tishi_content_1) != null);
+		TextView said = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tishi_content_1);
 		assertEquals("您输入的资料有误,请核实后再试", said.getText().toString());
 		type(check, R.id.forget_message_sfz_edittext, "500101199001011001");
 		click(check, R.id.forget_message_next_btn);

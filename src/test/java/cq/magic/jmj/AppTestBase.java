@@ -127,6 +127,8 @@ public abstract class AppTestBase {
 
 	protected static void awaitToast(String text) {
 		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		// the next wait is for a new toast, not this one again
+		ShadowToast.reset();
 	}
 
 	/** Presses the confirm button of the dialog_tishi dialog on show. */
