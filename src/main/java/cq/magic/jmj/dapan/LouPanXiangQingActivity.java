@@ -59,6 +59,7 @@ import cq.magic.jmj.tuijian.RecommendActivity;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -231,16 +232,25 @@ public class LouPanXiangQingActivity extends Activity {
 
 						int byteread = 0; // 读取的字节数
 						byte[] buffer = new byte[1024];
-						while (true) {
-							byteread = in.read(buffer);
-							if (byteread == -1) {
-								break;
-							} else {
-								out.write(buffer, 0, byteread);
+						try {
+							while (true) {
+								byteread = in.read(buffer);
+								if (byteread == -1) {
+									break;
+								} else {
+									out.write(buffer, 0, byteread);
+								}
 							}
+						} catch (IOException e) {
+							// A broken download leaves no file behind, so the next visit fetches it
+							// again.
+							file.delete();
+							throw e;
+						} finally {
+							in.close();
+							out.close();
+							httpclient.getConnectionManager().shutdown();
 						}
-						in.close();
-						out.close();
 						bitmap = BitmapFactory.decodeFile(imagePath);
 					} else {
 						// A non-200 response leaves bitmapShare null rather than keeping an old
@@ -286,9 +296,8 @@ public class LouPanXiangQingActivity extends Activity {
 		// layout.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_lou_pan_xiang_qing);
-		// Relaxing the thread policy is what lets getImageUrl run its HttpGet on the main thread,
-		// since it is called from onPostExecute. From API 11 on, the default policy throws
-		// NetworkOnMainThreadException for that download.
+		// Relaxes the thread policy of the main thread. getImageUrl's HttpGet runs on a thread of its
+		// own, started from onPostExecute, so the screen does not wait for the download.
 		if (android.os.Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
@@ -903,9 +912,14 @@ public class LouPanXiangQingActivity extends Activity {
 								imageTitle.setTag(mImageTitleUrlValue);
 								new CanvasImageTaskXm()
 										.execute(imageTitle);
-								// This download runs on the main thread and blocks until the file
-								// is cached or fetched. It also sets bitmapShare.
-								getImageUrl(mImageTitleUrlValue);
+								// This download runs on its own thread, so the screen does not wait
+								// until the file is cached or fetched. It also sets bitmapShare.
+								final String titleUrl = mImageTitleUrlValue;
+								new Thread() {
+									public void run() {
+										getImageUrl(titleUrl);
+									}
+								}.start();
 							} else {
 								imagePath = "";
 								mImageTitleUrlValue = "";
@@ -1433,7 +1447,7 @@ public class LouPanXiangQingActivity extends Activity {
 		dialog2 = new AlertDialog.Builder(this).create();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View view = inflater.inflate(R.layout.show_images_layout, null);// 获得自定义布局
-		view.setScrollBarStyle(R.style.CustomProgressDialog);
+		view.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		viewPager = (ViewPager) view.findViewById(R.id.vp);
 		layout = (LinearLayout) view.findViewById(R.id.ScrollView);
@@ -1488,7 +1502,7 @@ public class LouPanXiangQingActivity extends Activity {
 		dialog3 = new AlertDialog.Builder(this).create();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View view = inflater.inflate(R.layout.dialog_tishi, null);// 获得自定义布局
-		view.setScrollBarStyle(R.style.CustomProgressDialog);
+		view.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		TextView mContent1, mContent2;
 		TextView btnBack, btnSure;

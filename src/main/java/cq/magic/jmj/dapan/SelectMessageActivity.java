@@ -126,8 +126,8 @@ public class SelectMessageActivity extends Activity implements XListView.IXListV
 	}
 	
 	/**
-	 * Empties the adapter first so rows are not doubled, then refills it off the UI thread and
-	 * redraws once the copy is done.
+	 * Empties the adapter first so rows are not doubled, then refills it on the UI thread, where
+	 * the list reads it, and redraws once the copy is done.
 	 */
 	private void reload()
 	{
@@ -137,12 +137,12 @@ public class SelectMessageActivity extends Activity implements XListView.IXListV
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				loadDate();
 				return null;
 			}
 
 			@Override
 			protected void onPostExecute(Void result) {
+				loadDate();
 				listAdapter.notifyDataSetChanged();
 				super.onPostExecute(result);
 			}
@@ -439,8 +439,9 @@ public class SelectMessageActivity extends Activity implements XListView.IXListV
 			}
 			SelectModel model = mModels.get(position);
 			// Holds the last view handed out for each position, so the async image callback can
-			// find the row to update.
+			// find the row to update. The view's tag names the row it shows now.
 			map.put(position, convertView);
+			convertView.setTag(model);
 				ImageView mImageView = (ImageView)convertView.findViewById(R.id.wdsc_list_image);
 				TextView mPrice = (TextView)convertView.findViewById(R.id.wdsc_list_price);
 				TextView mType = (TextView)convertView.findViewById(R.id.wdsc_list_type);
@@ -469,7 +470,8 @@ public class SelectMessageActivity extends Activity implements XListView.IXListV
 			@Override
 			public void onImageLoad(Integer t, Drawable drawable) {
 				View view=(View) map.get(t);
-				if (view != null) {
+				// A recycled view that shows another row by now is left alone.
+				if (view != null && view.getTag() == getItem(t)) {
 					ImageView iv = (ImageView) view.findViewById(R.id.wdsc_list_image);
 					iv.setImageDrawable(drawable);
 				}
@@ -517,10 +519,11 @@ public class SelectMessageActivity extends Activity implements XListView.IXListV
 		};
 		
 		public void loadImage(){
-			int start=mListView.getFirstVisiblePosition();
-	    	int end=mListView.getLastVisiblePosition();
+			// List positions count the header as row 0, so one is taken off to get data positions.
+			int start=mListView.getFirstVisiblePosition()-1;
+	    	int end=mListView.getLastVisiblePosition()-1;
 	    	// The last visible position can count rows beyond the data, such as a footer. With 10
-	    	// items and last visible 11, end is clamped to 9.
+	    	// items and the footer last visible at 11, end 10 is clamped to 9.
 	    	if(end>=getCount()){
 	    		end=getCount()-1;
 	    	}

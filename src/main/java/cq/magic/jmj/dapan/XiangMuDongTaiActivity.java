@@ -31,6 +31,7 @@ import cq.magic.jmj.main.wxapi.WXEntryActivity;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,9 +75,8 @@ public class XiangMuDongTaiActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_dong_tai);
-        // The image download in getImageUrl runs on this thread during onCreate. Without
-        // permitAll, the default thread policy on newer API levels throws
-        // NetworkOnMainThreadException for that request.
+        // Relaxes the thread policy of the main thread. The image download in getImageUrl runs on
+        // a thread of its own, so the screen shows before the image has arrived.
         if (android.os.Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
@@ -125,7 +125,11 @@ public class XiangMuDongTaiActivity extends Activity {
             imagePath = "";
         }
         mImageView.setTag(mImageViewValue);
-        getImageUrl(mImageView, mImageViewValue);
+        new Thread() {
+            public void run() {
+                getImageUrl(mImageView, mImageViewValue);
+            }
+        }.start();
         // Only power "1" shows mLayout; any other value hides it.
         if (power.equals("1")) {
             mLayout.setVisibility(View.VISIBLE);
@@ -144,7 +148,7 @@ public class XiangMuDongTaiActivity extends Activity {
     /*
      * 通过图片的URL，转化为Bitmap显示,及缓存处理
      */
-    private void getImageUrl(ImageView imageView,String imageUrl) {
+    private void getImageUrl(final ImageView imageView,String imageUrl) {
         try {
             String imageName = imageUrl.substring(imageUrl.lastIndexOf("/")+1);
             File dirs = new File(MapApplication.getFilePath()+"/dtai/");  //定义文件夹路径
@@ -196,18 +200,31 @@ public class XiangMuDongTaiActivity extends Activity {
                         byte buffer[] = new byte[1024];
                         int byteread = 0;
                         // 读取图片字节数组
-                        while((byteread=in.read(buffer))!=-1){
-                            out.write(buffer,0,byteread);
+                        try {
+                            while((byteread=in.read(buffer))!=-1){
+                                out.write(buffer,0,byteread);
+                            }
+                        } catch (IOException e) {
+                            // A broken download leaves no file behind, so the next visit fetches
+                            // it again.
+                            file.delete();
+                            throw e;
+                        } finally {
+                            in.close();
+                            out.close();
                         }
-                        in.close();
-                        out.close();
                         mBitmap0 = BitmapFactory.decodeFile(imagePath);
                     }
                 }
                 // mBitmap0 is null when the status is not 200 or the bytes do not decode. The view
-                // is then cleared and bitmapShare stays null.
+                // is then cleared and bitmapShare stays null. The view is set on the main thread.
                 bitmapShare = mBitmap0;
-                imageView.setImageBitmap(mBitmap0);
+                final Bitmap shown = mBitmap0;
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        imageView.setImageBitmap(shown);
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -281,7 +298,7 @@ public class XiangMuDongTaiActivity extends Activity {
         dialog = new Dialog(XiangMuDongTaiActivity.this);
         dialog = new AlertDialog.Builder(XiangMuDongTaiActivity.this).create();
         View view = LayoutInflater.from(XiangMuDongTaiActivity.this).inflate(R.layout.dialog_tishi, null);
-        view.setScrollBarStyle(R.style.CustomProgressDialog);
+        view.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         TextView mContent_1 = (TextView)view.findViewById(R.id.dialog_tishi_content_1);
         TextView mContent_2 = (TextView)view.findViewById(R.id.dialog_tishi_content_2);
         TextView btnBack = (TextView)view.findViewById(R.id.dialog_tishi_btn_1);

@@ -12,11 +12,12 @@ import cq.magic.jmj.main.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Looks in three places in order: the in-memory soft cache, then files in the shouye folder under
@@ -24,11 +25,12 @@ import java.util.HashMap;
  */
 @SuppressLint("HandlerLeak")
 public class AsyncBitmapLoader {
-  private HashMap<String, SoftReference<Bitmap>> imageCache = null;
+  // Download threads write to this map while the main thread reads it.
+  private ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache = null;
   Context context;
   public AsyncBitmapLoader(Context context) {
 	    this.context=context;
-	    imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	    imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
   }
   
   /**
@@ -88,9 +90,17 @@ public class AsyncBitmapLoader {
       {
           public void run()
           {
+              Bitmap bitmap = null;
               try {
 					InputStream bitmapIs = HttpUtils.getStreamFromURL(imageURL);
-					Bitmap bitmap = BitmapFactory.decodeStream(bitmapIs);
+					bitmap = BitmapFactory.decodeStream(bitmapIs);
+					if (bitmapIs != null) {
+						bitmapIs.close();
+					}
+					// A failed download is neither cached nor saved, so the next call tries again.
+					if (bitmap == null) {
+						throw new IOException("no image from " + imageURL);
+					}
 					
 	              	//增加到缓存
 	                  imageCache.put(imageURL, new SoftReference<Bitmap>(bitmap));
@@ -109,14 +119,21 @@ public class AsyncBitmapLoader {
 	                         f.createNewFile();  
 	                       } 
 	                   FileOutputStream fos = new FileOutputStream(f);  
-	                   bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);//进行文件保存
-	                   fos.close();
+	                   try {
+	                	   bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);//进行文件保存
+	                   } finally {
+	                	   fos.close();
+	                   }
 					
 			} catch (OutOfMemoryError error) {
 				error.printStackTrace();
 			}
               catch (Exception e) {
-            	  Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.moren);
+            	  // A load that failed before its answer was sent answers with the default image.
+            	  if (bitmap == null) {
+            		  bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.moren);
+            		  handler.sendMessage(handler.obtainMessage(0, bitmap));
+            	  }
             	  e.printStackTrace();
 			}
               

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
@@ -45,11 +46,18 @@ public class CanvasImageTaskXm extends AsyncTask<ImageView, Void, Bitmap> {
 				FileOutputStream out = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
 				int read;
-				while ((read = in.read(buffer)) != -1) {
-					out.write(buffer, 0, read);
+				try {
+					while ((read = in.read(buffer)) != -1) {
+						out.write(buffer, 0, read);
+					}
+				} catch (IOException e) {
+					// a broken download leaves no file, so the next visit fetches it again
+					file.delete();
+					throw e;
+				} finally {
+					in.close();
+					out.close();
 				}
-				in.close();
-				out.close();
 			}
 			return BitmapFactory.decodeFile(file.getPath());
 		} catch (Exception e) {

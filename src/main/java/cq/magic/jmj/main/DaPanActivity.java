@@ -296,7 +296,7 @@ public class DaPanActivity extends Activity {
 		dialog = new Dialog(context);
 		dialog = new AlertDialog.Builder(context).create();
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_tishi, null);
-		view.setScrollBarStyle(R.style.CustomProgressDialog);
+		view.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		TextView mContent1 = (TextView) view.findViewById(R.id.dialog_tishi_content_1);
 		TextView mContent2 = (TextView) view.findViewById(R.id.dialog_tishi_content_2);
 		TextView btnBack = (TextView) view.findViewById(R.id.dialog_tishi_btn_1);
@@ -325,7 +325,7 @@ public class DaPanActivity extends Activity {
 		dialog3 = new Dialog(context);
 		dialog3 = new AlertDialog.Builder(context).create();
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_tishi, null);
-		view.setScrollBarStyle(R.style.CustomProgressDialog);
+		view.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		TextView mContent1 = (TextView) view.findViewById(R.id.dialog_tishi_content_1);
 		TextView mContent2 = (TextView) view.findViewById(R.id.dialog_tishi_content_2);
 		mContent2.setVisibility(View.GONE);
@@ -627,12 +627,19 @@ public class DaPanActivity extends Activity {
 		}
 	}
 
-	private boolean isflag = true;
+	private volatile boolean isflag = true;
 	private int count = 0;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the ticker thread with the screen.
+		isflag = false;
+	}
 
 	class ThreadMessage implements Runnable {
 		public void run() {
-			// Posts a tick every 3 seconds for as long as isflag is true. count only numbers the
+			// Posts a tick every 3 seconds until onDestroy clears isflag. count only numbers the
 			// messages.
 			while (isflag) {
 				try {

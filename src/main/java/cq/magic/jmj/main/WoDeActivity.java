@@ -533,7 +533,7 @@ public class WoDeActivity extends Activity {
 	  	dialog = new Dialog(this);
 	  	dialog = new AlertDialog.Builder(this).create();
 	      View view = LayoutInflater.from(this).inflate(R.layout.dialog_tishi, null);
-	      view.setScrollBarStyle(R.style.CustomProgressDialog);
+	      view.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 	      TextView mContent1 = (TextView) view.findViewById(R.id.dialog_tishi_content_1);
 	      TextView mContent2 = (TextView) view.findViewById(R.id.dialog_tishi_content_2);
 	      TextView btnBack = (TextView) view.findViewById(R.id.dialog_tishi_btn_1);

@@ -30,6 +30,7 @@ import cq.magic.jmj.main.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -463,6 +464,10 @@ public class TouchImageActivity extends Activity implements View.OnClickListener
 			Bitmap b = null;
 			try {
 				b = (decodeFile(new File(mImageList.get(position))));
+				// A file that cannot be opened or decoded shows the default image below.
+				if (b == null) {
+					throw new FileNotFoundException(mImageList.get(position));
+				}
 				image.setImageBitmapResetBase(b, true);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -518,6 +523,7 @@ public class TouchImageActivity extends Activity implements View.OnClickListener
 			// This pass only fills outWidth and outHeight and reads the stream to its end, so the
 			// real decode below opens the file again.
 			BitmapFactory.decodeStream(fis, null, o);
+			fis.close();
 
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
 			int scale = 1;
@@ -540,11 +546,12 @@ public class TouchImageActivity extends Activity implements View.OnClickListener
 			o2.inSampleSize = scale;
 			fis = new FileInputStream(f);
 			b = BitmapFactory.decodeStream(fis, null, o2);
+			fis.close();
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 
-		// Returns null when the file cannot be opened.
+		// Returns null when the file cannot be opened or read.
 		return b;
 	}
 

@@ -173,6 +173,18 @@ public class TjListActivity extends Activity{
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A building list still loading is cancelled and its loading dialog closed with the screen.
+		if (mMainFrameTaskLP != null) {
+			mMainFrameTaskLP.cancel(true);
+		}
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+	}
+	
 	//点击事件处理
 	public void onAction(View v){
 		

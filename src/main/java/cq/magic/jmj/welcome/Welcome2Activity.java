@@ -27,6 +27,7 @@ import cq.magic.jmj.main.R;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +63,7 @@ public class Welcome2Activity extends Activity{
 	
 	
 	//显示网络图片
-		private void getImageUrl(ImageView iv, String url) {
+		private void getImageUrl(final ImageView iv, String url) {
 			try {
 				File dir =new File(MapApplication.getFilePath()+"/guanggao/");
 				 if(!dir.exists()){
@@ -102,15 +103,28 @@ public class Welcome2Activity extends Activity{
 						 FileOutputStream fo =new FileOutputStream(mfile,true);
 						 byte[] buffer = new byte[1024];
 						 int  byteread = 0;
+						 try {
 						  while ((byteread = in.read(buffer)) != -1) {
 						   fo.write(buffer, 0, byteread);
 						  }
+						 } catch (IOException e) {
+							 // A broken download leaves no file behind, so the next start fetches it again.
+							 mfile.delete();
+							 throw e;
+						 } finally {
 						  in.close();
 						  fo.close();
+						 }
 						  bm =BitmapFactory.decodeFile(fileName);
 					 }
 				 }
-				 iv.setImageBitmap(bm);
+				 // The image is shown on the main thread.
+				 final Bitmap shown = bm;
+				 runOnUiThread(new Runnable() {
+					 public void run() {
+						 iv.setImageBitmap(shown);
+					 }
+				 });
 			} catch (Exception e) {
 				e.printStackTrace();
 			}catch (OutOfMemoryError e) {
@@ -256,13 +270,18 @@ public class Welcome2Activity extends Activity{
 					if(json.getString("status").equals("1")){
 						JSONArray array = new JSONArray();
 						array = json.getJSONArray("value");
-						String imageUrl =AppConstants.URL +array.getJSONObject(0).getString("imgUrl");
+						final String imageUrl =AppConstants.URL +array.getJSONObject(0).getString("imgUrl");
 						String proId =array.getJSONObject(0).getString("proId");
 						String city =array.getJSONObject(0).getString("city");
 						Application.proId =proId;
 						Application.welCity =city;
 						Application.welImageUrl =imageUrl;
-						getImageUrl(mImageView, imageUrl);
+						// The ad image is fetched on a thread of its own, off the main thread.
+						new Thread() {
+							public void run() {
+								getImageUrl(mImageView, imageUrl);
+							}
+						}.start();
 					}else if(json.getString("status").equals("0")){
 						// Status "0", a parse error and a null result all skip straight to the
 						// main screen.

@@ -111,6 +111,8 @@ public class CkjdActivity extends Activity implements XListView.IXListViewListen
 				isSelected.put(i, getResources().getColor(R.color.text_color_4));
 			}else if(status.equals("2")){
 				isSelected.put(i, getResources().getColor(R.color.text_color_5));
+			}else{
+				isSelected.put(i, getResources().getColor(R.color.hint_text_color));
 			}
 		}
 	}

@@ -94,6 +94,13 @@ public class ForgetMessageActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		finish();
+		// A request still running is cancelled and its loading dialog closed with the screen.
+		if (mMainFrameTask != null) {
+			mMainFrameTask.cancel(true);
+		}
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 	}
 	private Dialog dialog;
 	private void tsDialog() {
@@ -102,7 +109,7 @@ public class ForgetMessageActivity extends Activity {
 				.create();
 		View view = LayoutInflater.from(ForgetMessageActivity.this)
 				.inflate(R.layout.dialog_tishi, null);
-		view.setScrollBarStyle(R.style.CustomProgressDialog);
+		view.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		TextView mContent1 = (TextView) view.findViewById(R.id.dialog_tishi_content_1);
 		TextView mContent2 = (TextView) view.findViewById(R.id.dialog_tishi_content_2);
 		mContent2.setVisibility(View.GONE);

@@ -75,7 +75,7 @@ public class JdcxCkjdListActivity extends Activity {
 		dialog = new AlertDialog.Builder(this).create();
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_tishi,
 				null);
-		view.setScrollBarStyle(R.style.CustomProgressDialog);
+		view.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		TextView mContent1 = (TextView) view
 				.findViewById(R.id.dialog_tishi_content_1);
@@ -122,7 +122,7 @@ public class JdcxCkjdListActivity extends Activity {
 		dialogTs = new Dialog(JdcxCkjdListActivity.this, R.style.CustomDialogStyle);
 		dialogTs.show();
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_tishi_yzm, null);
-		view.setScrollBarStyle(R.style.CustomProgressDialog);
+		view.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		final EditText mContent = (EditText) view.findViewById(R.id.dialog_tishi_yzm_content);
 		TextView btnBack = (TextView) view.findViewById(R.id.dialog_tishi_yzm_btn_1);

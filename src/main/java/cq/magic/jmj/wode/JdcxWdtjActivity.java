@@ -125,7 +125,7 @@ public class JdcxWdtjActivity extends Activity {
         dialog = new AlertDialog.Builder(this).create();
         View view = LayoutInflater.from(this).
                 inflate(R.layout.dialog_tishi, null);
-        view.setScrollBarStyle(R.style.CustomProgressDialog);
+        view.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         TextView mContent1 = (TextView) view.findViewById(R.id.dialog_tishi_content_1);
         TextView mContent2 = (TextView) view.findViewById(R.id.dialog_tishi_content_2);
         TextView btnBack = (TextView) view.findViewById(R.id.dialog_tishi_btn_1);
@@ -353,21 +353,26 @@ public class JdcxWdtjActivity extends Activity {
         @Override
         protected void onPostExecute(String result) {
             System.out.println("resultData---------->" + result);
+            // Dismissed first, so the dialog of the refresh started below stays up.
+            stopProgressDialog();
             // A null result means the request failed or threw in doInBackground.
             if (result != null) {
                 try {
                     JSONObject json = new JSONObject(result);
                     System.out.println("json----------->" + json);
                     if (json.getString("status").equals("1")) {
-                        // These lists are the ones the current adapter holds. MainFrameTask clears
-                        // them again before it refills them.
+                        // These lists are the ones the current adapter, if any, holds, so it is
+                        // told of the change. MainFrameTask clears them again before it refills
+                        // them.
                         listTime.clear();
                         listContent.clear();
+                        if (listAdapter != null) {
+                            listAdapter.notifyDataSetChanged();
+                        }
 
                         mMainFrameTask = new MainFrameTask(JdcxWdtjActivity.this, recoId);
-                        // execute() runs the new task's onPreExecute at once, and progressDialog
-                        // is still non-null here, so the refresh reuses this same dialog. The
-                        // stopProgressDialog call below then dismisses it and sets it to null.
+                        // execute() runs the new task's onPreExecute at once, which shows a fresh
+                        // dialog until the refresh is done.
                         mMainFrameTask.execute();
                         tsDialog();
                     } else if (json.getString("status").equals("0")) {
@@ -379,7 +384,6 @@ public class JdcxWdtjActivity extends Activity {
                     Toast.makeText(mconn, "提醒进度失败", Toast.LENGTH_SHORT).show();
                 }
             } else Toast.makeText(mconn, "网络访问失败", Toast.LENGTH_SHORT).show();
-            stopProgressDialog();
         }
 
         @Override

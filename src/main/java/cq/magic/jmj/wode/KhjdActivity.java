@@ -101,9 +101,9 @@ public class KhjdActivity extends Activity implements XListView.IXListViewListen
 		
 	}
 
-	// Maps row index to text color by status: "0", "1" and "2" each pick a color. getView reads a
-	// color for every row, so every status must be one of these three. statusArr runs parallel to
-	// listId.
+	// Maps row index to text color by status: "0", "1" and "2" each pick a color, and any other
+	// status gets the color of "0", since getView reads a color for every row. statusArr runs
+	// parallel to listId.
 	public void init() {
 		for (int i = 0; i < listId.size(); i++) {
 			String status = statusArr.get(i);
@@ -113,16 +113,18 @@ public class KhjdActivity extends Activity implements XListView.IXListViewListen
 				isSelected.put(i,getResources().getColor(R.color.text_color_1));
 			}else if(status.equals("2")){
 				isSelected.put(i,getResources().getColor(R.color.text_color_5));
+			}else{
+				isSelected.put(i,getResources().getColor(R.color.hint_text_color));
 			}
 		}
 	}
 	
 	// Copies the freshly parsed rows into the displayed lists. start1..start3 are read cursors
-	// that end equal to idData.size(), so clearData must reset them to 0 together with clearing
-	// idData, nameData and contentData, or the next load reads past the end. The three data lists
-	// are filled together and must stay the same length.
+	// that end equal to idData.size(), so only the rows after them are copied; clearData resets
+	// them to 0 together with clearing idData, nameData and contentData. The three data lists are
+	// filled together and must stay the same length.
 	private void LoadingItems() {
-		for (int i = 0; i < idData.size(); i++) {
+		for (int i = start1; i < idData.size(); i++) {
 			listId.add(idData.get(start1++));
 			listName.add(nameData.get(start2++));
 			listContent.add(contentData.get(start3++));
@@ -202,8 +204,12 @@ public class KhjdActivity extends Activity implements XListView.IXListViewListen
 						// the spinner shows.
 						proId = proIdData.get(position);
 						// Clears before the new request so its rows are not appended to the
-						// previous project's rows and the cursors start again at 0.
+						// previous project's rows and the cursors start again at 0. A request
+						// of the previous project still running is cancelled.
 						clearData();
+						if (mMainFrameTask != null) {
+							mMainFrameTask.cancel(true);
+						}
 						mMainFrameTask = new MainFrameTask(KhjdActivity.this, proId);
 						mMainFrameTask.execute();
 						mySpinner.setSelection(position,true);
@@ -464,6 +470,8 @@ public class KhjdActivity extends Activity implements XListView.IXListViewListen
 
 		@Override
 		protected void onPostExecute(String result) {
+			// Dismissed first, so the dialog of the row load started below stays up.
+			stopProgressDialog();
 			if (result != null) {
 				try {
 					JSONObject res = new JSONObject(result);
@@ -501,7 +509,6 @@ public class KhjdActivity extends Activity implements XListView.IXListViewListen
 			} else {
 				Toast.makeText(mconn, "网络访问失败", Toast.LENGTH_SHORT).show();
 			}
-			stopProgressDialog();
 		}
 
 		@Override

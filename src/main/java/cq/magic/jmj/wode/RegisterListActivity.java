@@ -166,6 +166,16 @@ public class RegisterListActivity extends Activity{
 	protected void onDestroy() {
 		super.onDestroy();
 		finish();
+		// A request still running is cancelled and its loading dialog closed with the screen.
+		if (mMainFrameTask != null) {
+			mMainFrameTask.cancel(true);
+		}
+		if (mMainFrameTaskType != null) {
+			mMainFrameTaskType.cancel(true);
+		}
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 	}
 
 	// 设置adapter

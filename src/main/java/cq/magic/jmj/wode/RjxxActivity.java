@@ -73,6 +73,13 @@ public class RjxxActivity extends Activity{
 	protected void onDestroy() {
 		super.onDestroy();
 		finish();
+		// A request still running is cancelled and its loading dialog closed with the screen.
+		if (mMainFrameTaskRjxx != null) {
+			mMainFrameTaskRjxx.cancel(true);
+		}
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 	}
 	
 	/**
@@ -119,7 +126,7 @@ public class RjxxActivity extends Activity{
 		dialog = new Dialog(this);
 		dialog = new AlertDialog.Builder(this).create();
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_tishi, null);
-		view.setScrollBarStyle(R.style.CustomProgressDialog);
+		view.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		TextView mContent1 = (TextView) view.findViewById(R.id.dialog_tishi_content_1);
 		TextView mContent2 = (TextView) view.findViewById(R.id.dialog_tishi_content_2);
 		TextView btnBack = (TextView) view.findViewById(R.id.dialog_tishi_btn_1);

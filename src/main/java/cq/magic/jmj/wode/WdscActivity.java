@@ -147,19 +147,19 @@ public class WdscActivity extends Activity implements XListView.IXListViewListen
 	}
 
 	/**
-	 * The adapter is emptied and refilled from the list* collections on a background thread.
-	 * notifyDataSetChanged then runs in onPostExecute, on the main thread.
+	 * The adapter is emptied and refilled from the list* collections in onPostExecute, on the main
+	 * thread where the list reads it, and notifyDataSetChanged follows.
 	 */
 	private void reload() {
 		listAdapter.clean();
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
-				loadDate();
 				return null;
 			}
 
 			protected void onPostExecute(Void result) {
+				loadDate();
 				listAdapter.notifyDataSetChanged();
 				super.onPostExecute(result);
 			};
@@ -236,7 +236,7 @@ public class WdscActivity extends Activity implements XListView.IXListViewListen
 		dialog = new AlertDialog.Builder(WdscActivity.this).create();
 		View view = LayoutInflater.from(WdscActivity.this).inflate(
 				R.layout.dialog_tishi, null);
-		view.setScrollBarStyle(R.style.CustomProgressDialog);
+		view.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		TextView mContent1 = (TextView) view
 				.findViewById(R.id.dialog_tishi_content_1);
 		TextView mContent2 = (TextView) view
@@ -342,8 +342,9 @@ public class WdscActivity extends Activity implements XListView.IXListViewListen
 			final CollectionModel model = (CollectionModel) mModels
 					.get(position);
 			// The image callback uses this map to find the row for a position. The last view bound
-			// to a position wins.
+			// to a position wins, and the view's tag names the row it shows now.
 			map.put(position, convertView);
+			convertView.setTag(model);
 			ImageView mImageView = (ImageView) convertView
 					.findViewById(R.id.wdsc_list_image);
 			TextView mPrice = (TextView) convertView
@@ -405,7 +406,8 @@ public class WdscActivity extends Activity implements XListView.IXListViewListen
 			@Override
 			public void onImageLoad(Integer t, Drawable drawable) {
 				View view = (View) map.get(t);
-				if (view != null) {
+				// A recycled view that shows another row by now is left alone.
+				if (view != null && view.getTag() == getItem(t)) {
 					ImageView iv = (ImageView) view
 							.findViewById(R.id.wdsc_list_image);
 					iv.setImageDrawable(drawable);
@@ -429,10 +431,11 @@ public class WdscActivity extends Activity implements XListView.IXListViewListen
 		 * scrolling.
 		 */
 		public void loadImage() {
-			int start = mListView.getFirstVisiblePosition();
-			int end = mListView.getLastVisiblePosition();
+			// List positions count the header as row 0, so one is taken off to get data positions.
+			int start = mListView.getFirstVisiblePosition() - 1;
+			int end = mListView.getLastVisiblePosition() - 1;
 			// The last visible position can exceed the adapter's range. For example, with 10 items
-			// and a last visible position of 11, end is clamped to 9.
+			// and the footer last visible at 11, end 10 is clamped to 9.
 			if (end >= getCount()) {
 				end = getCount() - 1;
 			}
@@ -616,6 +619,8 @@ public class WdscActivity extends Activity implements XListView.IXListViewListen
 		@Override
 		protected void onPostExecute(String actionResult) {
 			System.out.println("resultData---------->" + actionResult);
+			// Dismissed first, so the dialog of the refetch started below stays up.
+			stopProgressDialog();
 			if (actionResult != null) {
 				try {
 					JSONObject json = new JSONObject(actionResult);
@@ -639,7 +644,6 @@ public class WdscActivity extends Activity implements XListView.IXListViewListen
 			} else {
 				Toast.makeText(mconn, "网络访问失败",Toast.LENGTH_SHORT).show();
 			}
-			stopProgressDialog();
 		}
 
 		@Override

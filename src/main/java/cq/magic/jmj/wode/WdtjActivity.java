@@ -96,8 +96,8 @@ public class WdtjActivity extends Activity implements XListView.IXListViewListen
 		});
 	}
 
-	// Colors each row by its status string "0", "1" or "2". Any other status gets no entry.
-	// statusArr needs at least listId.size() entries.
+	// Colors each row by its status string "0", "1" or "2". Any other status gets the color of
+	// "0", since getView reads one for every row. statusArr needs at least listId.size() entries.
 	public void init(){
 		
 		for(int i = 0; i < listId.size(); i++)
@@ -110,6 +110,8 @@ public class WdtjActivity extends Activity implements XListView.IXListViewListen
 				isSelected.put(i, getResources().getColor(R.color.text_color_4));
 			}else if(status.equals("2")){
 				isSelected.put(i, getResources().getColor(R.color.text_color_5));
+			}else{
+				isSelected.put(i, getResources().getColor(R.color.hint_text_color));
 			}
 		}
 	}
@@ -285,6 +287,13 @@ public class WdtjActivity extends Activity implements XListView.IXListViewListen
 	protected void onDestroy() {
 		super.onDestroy();
 		finish();
+		// A request still running is cancelled and its loading dialog closed with the screen.
+		if (mMainFrameTask != null) {
+			mMainFrameTask.cancel(true);
+		}
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 	}
 	// 自定义类继承基础的BaseAdaper
 	private class WdtjListAdapter extends BaseAdapter {

@@ -111,6 +111,16 @@ public class XttzMessageActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		finish();
+		// A request still running is cancelled and its loading dialog closed with the screen.
+		if (mMainFrameTask != null) {
+			mMainFrameTask.cancel(true);
+		}
+		if (mMainFrameTaskSc != null) {
+			mMainFrameTaskSc.cancel(true);
+		}
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 	}
 	
 	/** 删除系统通知对话框函数 */
@@ -119,7 +129,7 @@ public class XttzMessageActivity extends Activity {
 		dialog = new AlertDialog.Builder(this).create();
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_tishi,
 				null);
-		view.setScrollBarStyle(R.style.CustomProgressDialog);
+		view.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		TextView mContent1 = (TextView) view.findViewById(R.id.dialog_tishi_content_1);
 		TextView mContent2 = (TextView) view.findViewById(R.id.dialog_tishi_content_2);
 		mContent2.setVisibility(View.GONE);

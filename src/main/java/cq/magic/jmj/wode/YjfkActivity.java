@@ -48,6 +48,13 @@ public class YjfkActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		finish();
+		// A request still running is cancelled and its loading dialog closed with the screen.
+		if (mMainFrameTask != null) {
+			mMainFrameTask.cancel(true);
+		}
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 	}
 	
 	public void onAction(View v) {
