@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -37,6 +39,7 @@ import cq.magic.jmj.wode.RegisterActivity;
 import cq.magic.jmj.wode.RegisterListActivity;
 import cq.magic.jmj.wode.RjxxActivity;
 import cq.magic.jmj.wode.WdscActivity;
+import cq.magic.jmj.wode.WdtjActivity;
 import cq.magic.jmj.wode.XttzActivity;
 import cq.magic.jmj.wode.XttzMessageActivity;
 import cq.magic.jmj.wode.YjfkActivity;
@@ -388,13 +391,42 @@ public class AccountTest extends AppTestBase {
 		await(() -> list.getAdapter().getCount() == 2);
 	}
 
+	/** J13 to J17 and J20: a screen left while its request runs closes its loading dialog and drops the answer. */
+	@Test
+	public void screensLeftWhileLoadingDropTheirRequests() {
+		Application.UserId = "1";
+		Context app = RuntimeEnvironment.getApplication();
+		leaveWhileLoading(RegisterListActivity.class,
+				new Intent(app, RegisterListActivity.class).putExtra("viewtype", "所在地区"), a -> {});
+		leaveWhileLoading(ForgetMessageActivity.class, new Intent(app, ForgetMessageActivity.class), a -> {
+			type(a, R.id.forget_message_name_edittext, "张三");
+			type(a, R.id.forget_message_sfz_edittext, "500101199001011001");
+			type(a, R.id.forget_message_tel_edittext, "13800000001");
+			click(a, R.id.forget_message_next_btn);
+		});
+		leaveWhileLoading(RjxxActivity.class, new Intent(app, RjxxActivity.class), a -> click(a, R.id.btn_update));
+		leaveWhileLoading(YjfkActivity.class, new Intent(app, YjfkActivity.class), a -> {
+			type(a, R.id.yjfk_content, "希望增加地图找房");
+			click(a, R.id.btn_yjfk);
+		});
+		leaveWhileLoading(XttzMessageActivity.class, new Intent(app, XttzMessageActivity.class).putExtra("id", "1"), a -> {});
+		leaveWhileLoading(WdtjActivity.class, new Intent(app, WdtjActivity.class), a -> {});
+	}
+
 	/** J18: collections list with name, type, price and image; a row opens its detail; delete asks and reloads, down to an empty list. */
 	@Test
 	public void collections() {
 		Application.UserId = "1";
 		backend.users.get("1").collections.addAll(Arrays.asList("2", "1"));
+		holdTasks();
 		WdscActivity a = start(WdscActivity.class);
 		ListView list = (ListView) a.findViewById(R.id.wdsc_list);
+		runTask();
+		shadowOf(Looper.getMainLooper()).idle();
+		// a touch lays the list out while its rows are copied: they change only on the main thread, with notice
+		runTask();
+		list.onTouchModeChanged(true);
+		runTasks();
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("南山别院", ((TextView) row.findViewById(R.id.wdsc_list_name)).getText().toString());

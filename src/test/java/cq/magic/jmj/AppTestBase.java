@@ -1,9 +1,12 @@
 package cq.magic.jmj;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,9 +17,12 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,6 +85,43 @@ public abstract class AppTestBase {
 	@After
 	public void stopBackend() {
 		backend.stop();
+	}
+
+	private static final List<Runnable> tasks = new ArrayList<>();
+
+	/** The AsyncTasks started from now on wait until runTask or runTasks runs them. */
+	protected static void holdTasks() {
+		tasks.clear();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+	}
+
+	/** Runs the background part of the first held task; its answer waits for the main looper. */
+	protected static void runTask() {
+		tasks.remove(0).run();
+	}
+
+	/** Runs the held tasks and their answers, and lets the tasks started later run at once. */
+	protected static void runTasks() {
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		while (!tasks.isEmpty()) {
+			runTask();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Leaves the screen while the request that start makes runs: its loading dialog goes, and the late answer shows nothing. */
+	protected static <T extends Activity> void leaveWhileLoading(Class<T> cls, Intent intent, Consumer<T> start) {
+		holdTasks();
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		start.accept(c.get());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		c.pause().stop().destroy();
+		assertFalse(loading.isShowing());
+		ShadowToast.reset();
+		runTasks();
+		assertTrue(loading == ShadowDialog.getLatestDialog());
+		assertNull(toast());
 	}
 
 	/** Runs the main looper until the condition holds, as the AsyncTasks answer. */

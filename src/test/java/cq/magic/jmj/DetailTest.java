@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -65,7 +66,11 @@ public class DetailTest extends AppTestBase {
 	/** J6: the detail shows the project, its image strips and its newest news. */
 	@Test
 	public void detailShowsTheProject() {
+		// on a slow network the project shows before its images have come
+		backend.imagesHeld = new CountDownLatch(1);
 		LouPanXiangQingActivity a = detail("1", "1").get();
+		assertEquals(0, cached("/xiangmu/").length);
+		backend.imagesHeld.countDown();
 		assertEquals("江岸花园", text(a, R.id.lpxq_title_text));
 		assertEquals("高层住宅", text(a, R.id.lpxq_type_text));
 		assertEquals("8500元/平方米", text(a, R.id.lpxq_price_text));
@@ -152,6 +157,8 @@ public class DetailTest extends AppTestBase {
 	/** J7: the manager deletes the newest news; the detail reloads without it, its picture or its images twice. */
 	@Test
 	public void managerDeletesTheNews() {
+		// on a slow network the news shows before its image has come
+		backend.imagesHeld = new CountDownLatch(1);
 		ActivityController<LouPanXiangQingActivity> c = detail("1", "3");
 		click(c.get(), R.id.lpxq_xmdt_layout);
 		Intent toNews = next(c.get());
@@ -159,7 +166,10 @@ public class DetailTest extends AppTestBase {
 		XiangMuDongTaiActivity news = start(XiangMuDongTaiActivity.class, toNews);
 		assertEquals("江岸花园二期开盘", text(news, R.id.xmdt_title_text));
 		assertEquals("2026-12-01 10:00", text(news, R.id.xmdt_time_text));
-		assertTrue(((ImageView) news.findViewById(R.id.xmdt_image)).getDrawable() instanceof BitmapDrawable);
+		ImageView image = (ImageView) news.findViewById(R.id.xmdt_image);
+		assertEquals(R.drawable.moren, shadowOf(image.getDrawable()).getCreatedFromResId());
+		backend.imagesHeld.countDown();
+		await(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.moren);
 		assertEquals(View.VISIBLE, news.findViewById(R.id.layout_write).getVisibility());
 
 		click(news, R.id.xmdt_delete_btn);

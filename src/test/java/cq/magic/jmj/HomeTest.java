@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -15,9 +17,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,7 +33,9 @@ import cq.magic.jmj.dapan.SelectActivity;
 import cq.magic.jmj.dapan.SelectMessageActivity;
 import cq.magic.jmj.gallery3D.DetialGallery;
 import cq.magic.jmj.intent.Application;
+import cq.magic.jmj.intent.AsyncBitmapLoader;
 import cq.magic.jmj.intent.MapApplication;
+import cq.magic.jmj.json.AppConstants;
 import cq.magic.jmj.main.DaPanActivity;
 import cq.magic.jmj.main.JinKeActivity;
 import cq.magic.jmj.main.MainActivity;
@@ -71,6 +79,19 @@ public class HomeTest extends AppTestBase {
 		await(() -> backend.clicks.containsKey("首页楼盘详情点击量"));
 	}
 
+	/** J3: a cover whose download failed, offline, loads when the home tab shows it again. */
+	@Test
+	public void coverLoadsAfterAFailedDownload() throws Exception {
+		stopBackend();
+		Bitmap[] answer = new Bitmap[1];
+		new AsyncBitmapLoader(RuntimeEnvironment.getApplication()).loadBitmap(null,
+				AppConstants.URL + "upload/p3_xm1.png", (view, bitmap) -> answer[0] = bitmap);
+		await(() -> answer[0] != null);
+		startBackend();
+		ImageView cover = (ImageView) shownProject(start(DaPanActivity.class)).findViewById(R.id.dapan_title_image);
+		await(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.moren);
+	}
+
 	/** J3: a city without projects says so. */
 	@Test
 	public void cityWithoutProjectsShowsNoData() {
@@ -80,14 +101,31 @@ public class HomeTest extends AppTestBase {
 		assertEquals("北京", text(home, R.id.btnCity));
 	}
 
-	/** J3: the deals ticker shows two deals in two rows, newest first. */
+	private static Set<Thread> tickers() {
+		Set<Thread> found = new HashSet<>();
+		Thread.getAllStackTraces().forEach((t, stack) -> {
+			if (Arrays.toString(stack).contains("ThreadMessage")) {
+				found.add(t);
+			}
+		});
+		return found;
+	}
+
+	/** J3: the deals ticker shows two deals in two rows, newest first; its thread ends with the screen. */
 	@Test
 	public void tickerShowsTheDeals() {
-		DaPanActivity home = start(DaPanActivity.class);
+		Set<Thread> others = tickers();
+		ActivityController<DaPanActivity> c = Robolectric.buildActivity(DaPanActivity.class).setup();
+		DaPanActivity home = c.get();
 		await(() -> text(home, R.id.dapan_name_1).length() > 0);
 		assertEquals("孙**推荐的客户成功购买南山别院", text(home, R.id.dapan_name_1));
 		assertEquals("张**推荐的客户成功购买江岸花园", text(home, R.id.dapan_name_2));
 		assertEquals(View.INVISIBLE, home.findViewById(R.id.dapan_layout_3).getVisibility());
+		Set<Thread> mine = tickers();
+		mine.removeAll(others);
+		assertEquals(1, mine.size());
+		c.pause().stop().destroy();
+		await(() -> !mine.iterator().next().isAlive());
 	}
 
 	/** J3: with more than three deals the ticker shows three and then rotates on. */
@@ -179,8 +217,15 @@ public class HomeTest extends AppTestBase {
 		Intent toResults = next(select);
 		assertEquals("0", toResults.getStringExtra("typeValue"));
 
+		holdTasks();
 		SelectMessageActivity results = start(SelectMessageActivity.class, toResults);
 		ListView list = (ListView) results.findViewById(R.id.select_message_list);
+		runTask();
+		shadowOf(Looper.getMainLooper()).idle();
+		// a touch lays the list out while its rows are copied: they change only on the main thread, with notice
+		runTask();
+		list.onTouchModeChanged(true);
+		runTasks();
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		assertEquals(1, rows(list));
 		View row = list.getAdapter().getView(1, null, list);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
@@ -197,6 +198,8 @@ public class RecommendTest extends AppTestBase {
 	@Test
 	public void recommenderFollowsARecord() {
 		logIn("1", "1");
+		// a status the app does not know still draws its row
+		backend.records.values().stream().filter(r -> r.name.equals("陈一")).findFirst().get().tx = "3";
 		WdtjActivity records = start(WdtjActivity.class);
 		ListView list = (ListView) records.findViewById(R.id.wdtj_list);
 		await(() -> list.getAdapter() != null);
@@ -216,7 +219,13 @@ public class RecommendTest extends AppTestBase {
 		assertEquals("验证码: " + r.code, row(steps, 0, R.id.jdcx_list_content));
 		assertEquals("已分配置业顾问", row(steps, 2, R.id.jdcx_list_content));
 
+		holdTasks();
 		click(record, R.id.btn_jdcx_wdtj_sure);
+		runTask();
+		shadowOf(Looper.getMainLooper()).idle();
+		// a touch lays the list out after the reminder emptied it and before the record is back
+		steps.onTouchModeChanged(true);
+		runTasks();
 		await(() -> steps.getAdapter().getCount() == 4);
 		assertEquals("推荐人提醒跟进", row(steps, 3, R.id.jdcx_list_content));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -281,10 +290,20 @@ public class RecommendTest extends AppTestBase {
 	@Test
 	public void managerAssignsAConsultant() {
 		logIn("3", "3");
+		holdTasks();
 		KhjdActivity mine = start(KhjdActivity.class);
 		Spinner projects = (Spinner) mine.findViewById(R.id.btn_khjd_type);
 		ListView list = (ListView) mine.findViewById(R.id.khjd_list);
-		await(() -> projects.getAdapter() != null && list.getAdapter() != null);
+		runTask();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the second project is picked before the first one's records have come: only its own show
+		projects.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		runTasks();
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("刘二", row(list, 1, R.id.wode_list_name));
+		projects.setSelection(0);
+		await(() -> list.getAdapter().getCount() == 4);
 		assertEquals(2, projects.getAdapter().getCount());
 		assertEquals("江岸花园", projects.getAdapter().getItem(0));
 		int rows = list.getAdapter().getCount() - 1;

@@ -15,6 +15,8 @@ import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,10 +42,14 @@ public class StartTest extends AppTestBase {
 		assertEquals("重庆", toAd.getStringExtra("city"));
 		assertTrue(welcome.isFinishing());
 
+		// on a slow network the ad screen answers before its image has come
+		backend.imagesHeld = new CountDownLatch(1);
 		Welcome2Activity ad = start(Welcome2Activity.class, toAd);
 		ImageView image = (ImageView) ad.findViewById(R.id.welcome_2_layout);
+		await(() -> "1".equals(Application.proId));
+		assertNull(image.getDrawable());
+		backend.imagesHeld.countDown();
 		await(() -> image.getDrawable() instanceof BitmapDrawable);
-		assertEquals("1", Application.proId);
 		click(ad, R.id.welcome_2_layout);
 		assertEquals(LouPanXiangQingActivity.class.getName(), next(ad).getComponent().getClassName());
 		await(() -> backend.clicks.containsKey("广告页跳转"));
