@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,6 +64,8 @@ public abstract class AppTestBase {
 		}
 		int port = Integer.parseInt(System.getProperty("jmj.url").replaceAll(".*:(\\d+)/.*", "$1"));
 		backend = new Backend().start(port);
+		// A thread left from the last test may have fixed the storage folder on that test's folder.
+		ShadowEnvironment.reset();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// MainActivity's tabs start through LocalActivityManager, whose launch path asks a package
 		// manager call that Robolectric lacks when this flag is on.
@@ -83,7 +86,13 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws InterruptedException {
+		// The covers' downloads end first, so that none saves its image into the next test's folder.
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (Arrays.toString(t.getValue()).contains("AsyncBitmapLoader")) {
+				t.getKey().join(5000);
+			}
+		}
 		backend.stop();
 	}
 

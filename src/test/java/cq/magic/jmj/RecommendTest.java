@@ -182,7 +182,11 @@ public class RecommendTest extends AppTestBase {
 		for (String phone : new String[] { "13900000012", "13900000013" }) {
 			type(form, R.id.tjyxkh_lxfs_edittext, phone);
 			click(form, R.id.btn_tjyxkh_sure);
-			await(() -> backend.records.values().stream().anyMatch(r -> r.phone.equals(phone)));
+			await(() -> {
+				synchronized (backend) { // the stand-in adds the record while it answers
+					return backend.records.values().stream().anyMatch(r -> r.phone.equals(phone));
+				}
+			});
 		}
 		type(form, R.id.tjyxkh_lxfs_edittext, "13900000014");
 		click(form, R.id.btn_tjyxkh_sure);
