@@ -72,7 +72,7 @@ public class AccountTest extends AppTestBase {
 		return a.findViewById(id).getVisibility();
 	}
 
-	/** J12: the login form's refusals, a login that saves the session and sets the push tags, and logout. */
+	/** The login form's refusals, a login that saves the session and sets the push tags, and logout. */
 	@Test
 	public void loginAndLogout() {
 		WoDeActivity tab = accountTab();
@@ -103,7 +103,7 @@ public class AccountTest extends AppTestBase {
 		awaitToast("登录成功");
 	}
 
-	/** J12 and J17: a login asks the quota and the unread notices of the user who logs in. */
+	/** A login asks the quota and the unread notices of the user who logs in. */
 	@Test
 	public void loginAsksTheUsersOwnCounts() {
 		for (int i = 0; i < Backend.DAILY_QUOTA; i++) {
@@ -126,7 +126,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, visibility(main, R.id.radio_wode_message));
 	}
 
-	/** J12: each kind of account gets its own rows and title. */
+	/** Each kind of account gets its own rows and title. */
 	@Test
 	public void accountLayoutFollowsTheKind() {
 		WoDeActivity tab = accountTab();
@@ -155,7 +155,7 @@ public class AccountTest extends AppTestBase {
 		return accountTab();
 	}
 
-	/** J2, J12 and J17: the notice badge hides at "0", shows 1 to 9, and shows 9+ above; the version badge shows. */
+	/** The notice badge hides at "0", shows 1 to 9, and shows 9+ above; the version badge shows. */
 	@Test
 	public void noticeAndVersionBadges() {
 		WoDeActivity tab = restoredTab("0");
@@ -194,7 +194,7 @@ public class AccountTest extends AppTestBase {
 		type(form, R.id.register_email_edittext, "zx@example.com");
 	}
 
-	/** J13: register with the first region and user type; the login form it returns to holds the new account. */
+	/** Register with the first region and user type; the login form it returns to holds the new account. */
 	@Test
 	public void registerANewRecommender() {
 		WoDeActivity tab = accountTab();
@@ -220,7 +220,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("郑新", text(tab, R.id.wode_name));
 	}
 
-	/** J13: the register form's refusals, and a phone already taken. */
+	/** The register form's refusals, and a phone already taken. */
 	@Test
 	public void registerRefusals() {
 		RegisterActivity form = start(RegisterActivity.class);
@@ -250,7 +250,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(!form.isFinishing());
 	}
 
-	/** J14: the forgotten-password checks, a wrong triple, then a new password that logging in needs. */
+	/** The forgotten-password checks, a wrong triple, then a new password that logging in needs. */
 	@Test
 	public void forgottenPassword() {
 		WoDeActivity tab = accountTab();
@@ -290,7 +290,7 @@ public class AccountTest extends AppTestBase {
 		awaitToast("登录成功");
 	}
 
-	/** J15: software info offers the server's newer version, and says when it is the same. */
+	/** Software info offers the server's newer version, and says when it is the same. */
 	@Test
 	public void softwareInfoAndUpdate() {
 		WoDeActivity tab = restoredTab("0");
@@ -311,7 +311,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("当前已是最新版本", toast());
 	}
 
-	/** J16: feedback needs content, then reaches the server with phone and email. */
+	/** Feedback needs content, then reaches the server with phone and email. */
 	@Test
 	public void feedback() {
 		Application.UserId = "1";
@@ -353,7 +353,7 @@ public class AccountTest extends AppTestBase {
 		return ((TextView) row.findViewById(R.id.xttz_list_content)).getText().toString();
 	}
 
-	/** J17: the notices list, newest first; opening one marks it read; deleting one reloads the list without it. */
+	/** The notices list, newest first; opening one marks it read; deleting one reloads the list without it. */
 	@Test
 	public void noticesReadAndDelete() {
 		int notices = backend.users.get("1").notices.size();
@@ -379,7 +379,7 @@ public class AccountTest extends AppTestBase {
 		await(() -> list.getAdapter().getCount() == notices + 1);
 	}
 
-	/** J17: deleting the last notice leaves the list empty. */
+	/** Deleting the last notice leaves the list empty. */
 	@Test
 	public void deletingTheLastNoticeEmptiesTheList() {
 		List<Backend.Notice> notices = backend.users.get("1").notices;
@@ -391,7 +391,7 @@ public class AccountTest extends AppTestBase {
 		await(() -> list.getAdapter().getCount() == 2);
 	}
 
-	/** J13 to J17 and J20: a screen left while its request runs closes its loading dialog and drops the answer. */
+	/** A screen left while its request runs closes its loading dialog and drops the answer. */
 	@Test
 	public void screensLeftWhileLoadingDropTheirRequests() {
 		Application.UserId = "1";
@@ -413,7 +413,7 @@ public class AccountTest extends AppTestBase {
 		leaveWhileLoading(WdtjActivity.class, new Intent(app, WdtjActivity.class), a -> {});
 	}
 
-	/** J18: collections list with name, type, price and image; a row opens its detail; delete asks and reloads, down to an empty list. */
+	/** Collections list with name, type, price and image; a row opens its detail; delete asks and reloads, down to an empty list. */
 	@Test
 	public void collections() {
 		Application.UserId = "1";

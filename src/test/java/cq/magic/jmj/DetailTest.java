@@ -63,7 +63,7 @@ public class DetailTest extends AppTestBase {
 		return files == null ? new File[0] : files;
 	}
 
-	/** J6: the detail shows the project, its image strips and its newest news. */
+	/** The detail shows the project, its image strips and its newest news. */
 	@Test
 	public void detailShowsTheProject() {
 		// on a slow network the project shows before its images have come
@@ -83,14 +83,14 @@ public class DetailTest extends AppTestBase {
 		await(() -> backend.clicks.containsKey("1:楼盘详情点击量"));
 	}
 
-	/** J6: only the project's manager gets the price editor. */
+	/** Only the project's manager gets the price editor. */
 	@Test
 	public void priceEditorIsForTheProjectsManagerOnly() {
 		assertEquals(View.GONE, detail("1", "1").get().findViewById(R.id.lpxq_price_btn2).getVisibility());
 		assertEquals(View.VISIBLE, detail("1", "3").get().findViewById(R.id.lpxq_price_btn2).getVisibility());
 	}
 
-	/** J6: the price edit's first tap opens the field, the second posts it; an empty price is refused and the field stays open. */
+	/** The price edit's first tap opens the field, the second posts it; an empty price is refused and the field stays open. */
 	@Test
 	public void managerEditsThePrice() {
 		LouPanXiangQingActivity a = detail("1", "3").get();
@@ -106,7 +106,7 @@ public class DetailTest extends AppTestBase {
 		assertEquals("9000", backend.projects.get("1").sellPrice);
 	}
 
-	/** J6: collecting needs a login, then answers 收藏成功 and, the second time, 您已收藏该楼盘. */
+	/** Collecting needs a login, then answers 收藏成功 and, the second time, 您已收藏该楼盘. */
 	@Test
 	public void collectingAProject() {
 		LouPanXiangQingActivity a = detail("1", "").get();
@@ -123,7 +123,7 @@ public class DetailTest extends AppTestBase {
 		assertEquals("[1]", backend.users.get("1").collections.toString());
 	}
 
-	/** J6: call, more details and the recommendation policy. */
+	/** Call, more details and the recommendation policy. */
 	@Test
 	public void callMoreDetailsAndPolicy() {
 		LouPanXiangQingActivity a = detail("1", "1").get();
@@ -154,7 +154,7 @@ public class DetailTest extends AppTestBase {
 		assertEquals(R.drawable.moren, shadowOf(newsImage.getDrawable()).getCreatedFromResId());
 	}
 
-	/** J7: the manager deletes the newest news; the detail reloads without it, its picture or its images twice. */
+	/** The manager deletes the newest news; the detail reloads without it, its picture or its images twice. */
 	@Test
 	public void managerDeletesTheNews() {
 		// on a slow network the news shows before its image has come
@@ -183,7 +183,7 @@ public class DetailTest extends AppTestBase {
 		assertEquals("false", Application.isUpdata);
 	}
 
-	/** J7: the manager republishes; empty fields are refused and the detail shows the new news. */
+	/** The manager republishes; empty fields are refused and the detail shows the new news. */
 	@Test
 	public void managerRepublishesTheNews() {
 		ActivityController<LouPanXiangQingActivity> c = detail("1", "3");
@@ -209,7 +209,7 @@ public class DetailTest extends AppTestBase {
 		return b.getPixel(0, 0);
 	}
 
-	/** J8: an image of a strip opens the viewer over that strip's cached images, in strip order, at the tapped one. */
+	/** An image of a strip opens the viewer over that strip's cached images, in strip order, at the tapped one. */
 	@Test
 	public void imageViewerPagesThroughTheStrip() {
 		LouPanXiangQingActivity a = detail("1", "1").get();
@@ -231,7 +231,7 @@ public class DetailTest extends AppTestBase {
 		assertTrue(shown != pixel(pages.get(0).mBitmapDisplayed.getBitmap()));
 	}
 
-	/** J8: each project's strips start empty; with no image the viewer says so and closes. */
+	/** Each project's strips start empty; with no image the viewer says so and closes. */
 	@Test
 	public void stripsStartEmptyAndAnEmptyViewerCloses() {
 		ActivityController<LouPanXiangQingActivity> c = detail("1", "1");
@@ -249,7 +249,7 @@ public class DetailTest extends AppTestBase {
 		assertTrue(viewer.isFinishing());
 	}
 
-	/** J9: the address hands the project's place to the map app. */
+	/** The address hands the project's place to the map app. */
 	@Test
 	public void addressOpensTheMap() {
 		LouPanXiangQingActivity a = detail("1", "1").get();
@@ -261,7 +261,7 @@ public class DetailTest extends AppTestBase {
 		assertTrue(map.isFinishing());
 	}
 
-	/** J10: the detail shares its text and cover to WeChat, which says when it isn't installed. */
+	/** The detail shares its text and cover to WeChat, which says when it isn't installed. */
 	@Test
 	public void detailSharesToWeChat() {
 		LouPanXiangQingActivity a = detail("1", "1").get();

@@ -62,7 +62,7 @@ public class HomeTest extends AppTestBase {
 		return ((TextView) d.getWindow().getDecorView().findViewById(id)).getText().toString();
 	}
 
-	/** J3 and J23: the city's projects show; tapping one opens its detail and is counted. */
+	/** The city's projects show; tapping one opens its detail and is counted. */
 	@Test
 	public void homeShowsTheCityProjectsAndOpensOne() {
 		DaPanActivity home = start(DaPanActivity.class);
@@ -79,7 +79,7 @@ public class HomeTest extends AppTestBase {
 		await(() -> backend.clicks.containsKey("首页楼盘详情点击量"));
 	}
 
-	/** J3: a cover whose download failed, offline, loads when the home tab shows it again. */
+	/** A cover whose download failed, offline, loads when the home tab shows it again. */
 	@Test
 	public void coverLoadsAfterAFailedDownload() throws Exception {
 		stopBackend();
@@ -92,7 +92,7 @@ public class HomeTest extends AppTestBase {
 		await(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.moren);
 	}
 
-	/** J3: a city without projects says so. */
+	/** A city without projects says so. */
 	@Test
 	public void cityWithoutProjectsShowsNoData() {
 		Application.CITY = "北京";
@@ -111,7 +111,7 @@ public class HomeTest extends AppTestBase {
 		return found;
 	}
 
-	/** J3: the deals ticker shows two deals in two rows, newest first; its thread ends with the screen. */
+	/** The deals ticker shows two deals in two rows, newest first; its thread ends with the screen. */
 	@Test
 	public void tickerShowsTheDeals() {
 		Set<Thread> others = tickers();
@@ -128,7 +128,7 @@ public class HomeTest extends AppTestBase {
 		await(() -> !mine.iterator().next().isAlive());
 	}
 
-	/** J3: with more than three deals the ticker shows three and then rotates on. */
+	/** With more than three deals the ticker shows three and then rotates on. */
 	@Test
 	public void tickerRotatesMoreThanThreeDeals() {
 		for (String day : new String[] { "2026-12-05", "2026-12-06" }) {
@@ -145,7 +145,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals("2026-12-06 10:00", text(home, R.id.dapan_time_2));
 	}
 
-	/** J3: the project's recommend button follows the login and quota rules. */
+	/** The project's recommend button follows the login and quota rules. */
 	@Test
 	public void recommendButtonFollowsLoginAndQuota() {
 		DaPanActivity home = start(DaPanActivity.class);
@@ -174,7 +174,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals("您的账号无法使用推荐功能!", dialogText(R.id.dialog_tishi_content_1));
 	}
 
-	/** J4: a confirmed city is kept and its projects load back on the home tab; back keeps the old one. */
+	/** A confirmed city is kept and its projects load back on the home tab; back keeps the old one. */
 	@Test
 	public void chosenCityReloadsTheHomeTab() {
 		ActivityController<DaPanActivity> c = Robolectric.buildActivity(DaPanActivity.class).setup();
@@ -199,7 +199,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals("锦城华府", shownName(home));
 	}
 
-	/** J5: the filter needs a condition, keeps one choice a group, then lists the city's matching projects and opens one. */
+	/** The filter needs a condition, keeps one choice a group, then lists the city's matching projects and opens one. */
 	@Test
 	public void filterListsMatchingProjects() {
 		DaPanActivity home = start(DaPanActivity.class);
@@ -244,7 +244,7 @@ public class HomeTest extends AppTestBase {
 				- ((android.widget.HeaderViewListAdapter) a).getFootersCount();
 	}
 
-	/** J11 and J10: the company page opens the website and shares its text with share.jpg. */
+	/** The company page opens the website and shares its text with share.jpg. */
 	@Test
 	public void companyPageOpensTheSiteAndShares() {
 		MainActivity main = start(MainActivity.class);

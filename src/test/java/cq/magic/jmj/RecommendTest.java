@@ -104,7 +104,7 @@ public class RecommendTest extends AppTestBase {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
-	/** J19: the agreement, the pickers and a contact fill the form; submit checks it and records the recommendation. */
+	/** The agreement, the pickers and a contact fill the form; submit checks it and records the recommendation. */
 	@Test
 	public void recommendACustomer() {
 		logIn("1", "1");
@@ -152,7 +152,7 @@ public class RecommendTest extends AppTestBase {
 		assertEquals("2", made.proId);
 	}
 
-	/** J19: submit checks each field in order; the same customer again is refused, and so is a fourth a day. */
+	/** Submit checks each field in order; the same customer again is refused, and so is a fourth a day. */
 	@Test
 	public void recommendChecksAndStatuses() {
 		logIn("1", "1");
@@ -198,7 +198,7 @@ public class RecommendTest extends AppTestBase {
 		await(() -> "1".equals(Application.UserTjNum));
 	}
 
-	/** J20: the recommender's records; a record's progress with its code; one reminder a day; the phones dial. */
+	/** The recommender's records; a record's progress with its code; one reminder a day; the phones dial. */
 	@Test
 	public void recommenderFollowsARecord() {
 		logIn("1", "1");
@@ -252,7 +252,7 @@ public class RecommendTest extends AppTestBase {
 		yzm.findViewById(R.id.dialog_tishi_yzm_btn_2).performClick();
 	}
 
-	/** J21: the consultant moves an assigned record on; 已成交 needs the recommender's code; the recommender is told. */
+	/** The consultant moves an assigned record on; 已成交 needs the recommender's code; the recommender is told. */
 	@Test
 	public void consultantMovesARecord() {
 		logIn("2", "2");
@@ -290,7 +290,7 @@ public class RecommendTest extends AppTestBase {
 		assertEquals(unread + 2, backend.users.get("1").notices.stream().filter(n -> n.status.equals("0")).count());
 	}
 
-	/** J22: the manager lists a project's records and assigns a consultant, who then sees the record. */
+	/** The manager lists a project's records and assigns a consultant, who then sees the record. */
 	@Test
 	public void managerAssignsAConsultant() {
 		logIn("3", "3");

@@ -33,7 +33,7 @@ import cq.magic.jmj.welcome.WelcomeActivity;
 
 public class StartTest extends AppTestBase {
 
-	/** J1: online, the launcher opens the city's ad; its image opens the ad's project. */
+	/** Online, the launcher opens the city's ad; its image opens the ad's project. */
 	@Test
 	public void launcherShowsTheCityAdWhichOpensItsProject() {
 		WelcomeActivity welcome = start(WelcomeActivity.class);
@@ -55,7 +55,7 @@ public class StartTest extends AppTestBase {
 		await(() -> backend.clicks.containsKey("广告页跳转"));
 	}
 
-	/** J1 and J2: the start reaches the main tabs, which open on the home tab. */
+	/** The start reaches the main tabs, which open on the home tab. */
 	@Test
 	public void appStartsFromTheLauncherToTheMainTabs() {
 		WelcomeActivity welcome = start(WelcomeActivity.class);
@@ -72,7 +72,7 @@ public class StartTest extends AppTestBase {
 		assertTrue(tab instanceof DaPanActivity);
 	}
 
-	/** J1: offline, the launcher shows the error screen; once online, its button brings the ad back. */
+	/** Offline, the launcher shows the error screen; once online, its button brings the ad back. */
 	@Test
 	public void offlineStartShowsTheErrorScreenUntilTheNetworkIsBack() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -97,7 +97,7 @@ public class StartTest extends AppTestBase {
 		assertEquals("重庆", toAd.getStringExtra("city"));
 	}
 
-	/** J2: logged out, the recommend tab sends the user to the account tab. */
+	/** Logged out, the recommend tab sends the user to the account tab. */
 	@Test
 	public void recommendTabAsksALoggedOutUserToLogIn() {
 		MainActivity main = start(MainActivity.class);
@@ -106,7 +106,7 @@ public class StartTest extends AppTestBase {
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof WoDeActivity);
 	}
 
-	/** J2: a session saved in the preferences is restored, and a recommender reaches the recommend tab. */
+	/** A session saved in the preferences is restored, and a recommender reaches the recommend tab. */
 	@Test
 	public void savedSessionIsRestoredAndOpensTheRecommendTab() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("Setting", 0).edit().putString("UserId", "1")
@@ -118,7 +118,7 @@ public class StartTest extends AppTestBase {
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof TuiJianActivity);
 	}
 
-	/** J2: the first back asks for a second one. */
+	/** The first back asks for a second one. */
 	@Test
 	public void firstBackAsksForASecond() {
 		MainActivity main = start(MainActivity.class);
