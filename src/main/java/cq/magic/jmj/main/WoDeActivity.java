@@ -84,7 +84,7 @@ public class WoDeActivity extends Activity {
         	  StrictMode.setThreadPolicy(policy);
 		}
 		
-		setting = getSharedPreferences("Setting", 0);
+		setting = getSharedPreferences("Setting", MODE_PRIVATE);
 		editor = setting.edit();
 		
 		oldVersion = Application.getVersionName(this);

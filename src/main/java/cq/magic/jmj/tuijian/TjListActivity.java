@@ -75,11 +75,11 @@ public class TjListActivity extends Activity{
 			listData.add(data.get(i));
 		}
 		
-		for(int i=0;i<data.size();i++){//第一项默认选中(0可见)，其余隐藏(8)
+		for(int i=0;i<data.size();i++){//第一项默认选中，其余隐藏
 			if (i==0) {
-				isSelected.put(i,0);
+				isSelected.put(i,View.VISIBLE);
 			}else{
-				isSelected.put(i,8);
+				isSelected.put(i,View.GONE);
 			}
 		}
 		
@@ -145,7 +145,7 @@ public class TjListActivity extends Activity{
 				 // hidden, so at most one row carries the tick.
 				 for (int i=0;i<listData.size();i++) {
 						if (position==i){                    
-							 isSelected.put(position,0);
+							 isSelected.put(position,View.VISIBLE);
 							 selectValue =listData.get(position);
 							 if(viewType.equals("意向城市")){
 								 Application.YXCity =selectValue;
@@ -159,7 +159,7 @@ public class TjListActivity extends Activity{
 								 Application.GFYXType =selectValue;
 							 }
 						   }else {                               
-						    isSelected.put(i,8);
+						    isSelected.put(i,View.GONE);
 						   }
 					}
 					

@@ -193,9 +193,8 @@ public class JdcxCkjdListActivity extends Activity {
 
 				for (int i = 0; i < contents.length; i++) {
 					if (position == i) {
-						// 0 is the value of View.VISIBLE. The selected row also updates the label
-						// and code sent on confirm.
-						isSelected.put(position, 0);
+						// The selected row also updates the label and code sent on confirm.
+						isSelected.put(position, View.VISIBLE);
 						strValue = contents[position];
 						acValue = ids[position];
 					} else {
@@ -220,7 +219,7 @@ public class JdcxCkjdListActivity extends Activity {
 		isSelected = new HashMap<Integer, Integer>();
 		for (int i = 0; i < contents.length; i++) {
 			if (i == 0) {
-				isSelected.put(i, 0);
+				isSelected.put(i, View.VISIBLE);
 			} else {
 				isSelected.put(i, View.GONE);
 			}

@@ -265,8 +265,7 @@ public class WdscActivity extends Activity implements XListView.IXListViewListen
 
 			}
 		});
-		// -1 is MATCH_PARENT, so the dialog window fills the screen.
-		dialog.getWindow().setLayout(-1, -1);
+		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		dialog.show();
 		// The custom view is set after show(), so it replaces the content AlertDialog installs
 		// when it is shown.
