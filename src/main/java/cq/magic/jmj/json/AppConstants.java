@@ -3,7 +3,7 @@ package cq.magic.jmj.json;
 /**
  * Every address is built from URL once, when the class loads. Reassigning URL later leaves the
  * other fields on the old base. The fields are public and not final, so any code can repoint a
- * single endpoint at run time. addProactiv and addProactive hold the same address.
+ * single endpoint at run time.
  */
 public class AppConstants {
 	/**
@@ -33,7 +33,7 @@ public class AppConstants {
 	public static String forgetPwd = URL + "User/cPsw2";
 	
 	/**
-	 * 铜板添加推荐记录：addReco
+	 * 添加推荐记录：addReco
 	 */
 	public static String addReco = URL + "Recommend/addReco";
 	
@@ -43,7 +43,7 @@ public class AppConstants {
 	public static String myReco = URL + "Recommend/myReco";
 	
 	/**
-	 * 获取可达优感率：getTopSuccess
+	 * 首页成交播报：getTopSuccess
 	 */
 	public static String getTopSuccess = URL + "Recommend/getTopSuccess";
 	
@@ -53,7 +53,7 @@ public class AppConstants {
 	public static String filterProject = URL + "Project/filterProject";
 	
 	/**
-	 * 分仓确认：judgeT
+	 * 今日推荐名额是否已满：judgeT
 	 */
 	public static String judgeT = URL + "Recommend/judgeT";
 	
@@ -122,13 +122,9 @@ public class AppConstants {
 	 */
 	public static String getDetail= URL + "Project/getDetail";
 	
-	/**
-	 * 添加主动销售楼盘:addProactive
-	 */
-	public static String addProactiv= URL + "Project/addProactive";
 	
 	/**
-	 * 删除主动销售楼盘:delProactive
+	 * 删除项目动态:delProactive
 	 */
 	public static String delProactive= URL + "Project/delProactive";
 	
@@ -138,56 +134,56 @@ public class AppConstants {
 	public static String getProactive= URL + "Project/getProactive";
 	
 	/**
-	 * 打电话上传接口:upActive
+	 * 推荐人提醒跟进:upActive
 	 */
 	public static String upActive = URL + "Recommend/upActive";
 	
 	/**
-	 * 已关注超过48小时:schedule1
+	 * 推荐人查看推荐进度:schedule1
 	 */
 	public static String schedule1 = URL + "Recommend/schedule1";
 	
 	/**
-	 *1.已关注到访训练营48小时 ,2.已关注意向成交
+	 * 置业顾问查看推荐进度:schedule2
 	 */
 	public static String schedule2 = URL + "Recommend/schedule2";
 	
 	/**
-	 * 到访后15天未成交:schedule
+	 * 销售主管查看推荐进度:schedule
 	 */
 	public static String schedule = URL + "Recommend/schedule";
 	
 	/**
-	 * CHECK同意或不同意:getPro1
+	 * 销售主管负责的楼盘:getPro1
 	 */
 	public static String getPro1 = URL + "Recommend/getPro1";
 	
 	/**
-	 * 	获取会话接口:getReco
+	 * 楼盘的推荐记录:getReco
 	 */
 	public static String getReco = URL + "Recommend/getReco";
 	
 	/**
-	 * 会话操作:handOut
+	 * 分配置业顾问:handOut
 	 */
 	public static String handOut = URL + "Recommend/handOut";
 	
 	/**
-	 * 理财后台接受邀请接口:getReco1
+	 * 置业顾问的推荐记录:getReco1
 	 */
 	public static String getReco1 = URL + "Recommend/getReco1";
 	
 	/**
-	 * 货车会话接口:upActive1
+	 * 置业顾问更新推荐进度:upActive1
 	 */
 	public static String upActive1 = URL + "Recommend/upActive1";
 	
 	/**
-	 * 货车会话接口:getConList
+	 * 楼盘的置业顾问列表:getConList
 	 */
 	public static String getConList = URL + "Recommend/getConList";
 	/**
-	 * pro1 当当版本接口:getPro
+	 * 楼盘详情:getPro
 	 */
 	public static String getPro = URL + "Project/getPro";
 	
@@ -197,12 +193,12 @@ public class AppConstants {
 	public static String getEstateType = URL + "Recommend/getEstateType";
 	
 	/**
-	 *主动销售楼盘:addProactive
+	 *发布项目动态:addProactive
 	 */
 	public static String addProactive = URL + "Project/addProactive";
 	
 	/**
-	 *楼盘首页下拉筛选:indexPro
+	 *首页楼盘:indexPro
 	 */
 	public static String indexPro = URL + "Project/indexPro";
 	
@@ -217,14 +213,14 @@ public class AppConstants {
 	public static String getAD = URL + "Back_AD/getAD";
 	
 	/**
-	 * 公告信息：getAdvice1
+	 * 楼盘推荐政策：getAdvice1
 	 */
 	public static String getAdvice1 = URL + "Project/getAdvice1";
 	
-	//将购房按钮10秒内接口:addImfor
+	//频道点击量统计:addImfor
 	public static String addImfor = URL + "Imfor/addImfor";
 	
-	//将申请合作商成功按钮10秒内接口:addImfor2
+	//楼盘点击量统计:addImfor2
 	public static String addImfor2 = URL + "Imfor/addImfor2";
 
 	

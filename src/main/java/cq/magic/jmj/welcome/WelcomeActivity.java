@@ -19,7 +19,7 @@ public class WelcomeActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Welcome2Activity downloads the ad image on the main thread.
+		// The same permissive thread policy that WoDeActivity sets.
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 		Intent intent = new Intent();
 		if (!IsorInInternet.checkNet(this)) {
