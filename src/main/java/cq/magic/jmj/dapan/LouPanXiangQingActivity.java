@@ -275,7 +275,7 @@ public class LouPanXiangQingActivity extends Activity {
 		}
 		
 
-	};
+	}
 
 	/**
 	 * 统计量上报接口
@@ -286,7 +286,7 @@ public class LouPanXiangQingActivity extends Activity {
 		MainFrameTJL2Task mainFrameTask = new MainFrameTJL2Task(this,
 				Application.proId, item);
 		mainFrameTask.execute();
-	};
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -626,7 +626,6 @@ public class LouPanXiangQingActivity extends Activity {
 			isInput = "true";
 			mPrice.setVisibility(View.GONE);
 			priceLayout.setVisibility(View.VISIBLE);
-			String price = mPrice.getText().toString().trim();
 			edPrice.setText("");
 		} else {
 			KeyBoardCancle();
@@ -826,14 +825,10 @@ public class LouPanXiangQingActivity extends Activity {
 					// status is "1".
 					power = json.getString("power1");
 					if (json.getString("status").equals("1")) {
-						JSONArray  Measurearray = new JSONArray();
-	      	            JSONArray  HxMeasurearray = new JSONArray();
-	      	             JSONArray toparray=new JSONArray();
-	       	            JSONArray activearray = new JSONArray();
-						Measurearray = json.getJSONArray("img1");
-						HxMeasurearray = json.getJSONArray("img2");
-						toparray=json.getJSONArray("top");
-						activearray = json.getJSONArray("active");
+						JSONArray Measurearray = json.getJSONArray("img1");
+						JSONArray HxMeasurearray = json.getJSONArray("img2");
+						JSONArray toparray = json.getJSONArray("top");
+						JSONArray activearray = json.getJSONArray("active");
 
 
 						// A reload through onStart replaces the URLs of the earlier load.
@@ -965,7 +960,7 @@ public class LouPanXiangQingActivity extends Activity {
 								btnImage2.setVisibility(View.VISIBLE);
 								if (mDtIdValue.equals("null")) {
 									mTs.setVisibility(View.VISIBLE);
-									layoutXmdt.setVisibility(View.INVISIBLE);;
+									layoutXmdt.setVisibility(View.INVISIBLE);
 								} else {
 									mTs.setVisibility(View.INVISIBLE);
 									layoutXmdt.setVisibility(View.VISIBLE);
@@ -977,7 +972,7 @@ public class LouPanXiangQingActivity extends Activity {
 								btnImage2.setVisibility(View.GONE);
 								if (mDtIdValue.equals("null")) {
 									mTs.setVisibility(View.VISIBLE);
-									layoutXmdt.setVisibility(View.INVISIBLE);;
+									layoutXmdt.setVisibility(View.INVISIBLE);
 								} else {
 									mTs.setVisibility(View.INVISIBLE);
 									layoutXmdt.setVisibility(View.VISIBLE);
@@ -1443,7 +1438,6 @@ public class LouPanXiangQingActivity extends Activity {
 	 */
 	private void showImagesDialog(final ArrayList<String> data, final int id,final String type) {
 
-		dialog2 = new Dialog(this);
 		dialog2 = new AlertDialog.Builder(this).create();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View view = inflater.inflate(R.layout.show_images_layout, null);// 获得自定义布局
@@ -1498,7 +1492,6 @@ public class LouPanXiangQingActivity extends Activity {
 	 */
 	private void tsDialog(String content, String button) {
 
-		dialog3 = new Dialog(this);
 		dialog3 = new AlertDialog.Builder(this).create();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View view = inflater.inflate(R.layout.dialog_tishi, null);// 获得自定义布局

@@ -101,7 +101,7 @@ public class SelectMessageActivity extends Activity implements XListView.IXListV
 		// Extras missing from the intent arrive here as null and are sent as-is in the query
 		// parameters.
 		mMainFrameTask=new MainFrameTask(SelectMessageActivity.this,typeValue, specialValue,priceValue,Application.CITY);
-		mMainFrameTask.execute(new String[0]);
+		mMainFrameTask.execute();
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -300,8 +300,7 @@ public class SelectMessageActivity extends Activity implements XListView.IXListV
 				try {
 					JSONObject json = new JSONObject(result);
 					if (json.getString("status").equals("1")) {
-						JSONArray JList = new JSONArray();
-						JList=json.getJSONArray("value");
+						JSONArray JList = json.getJSONArray("value");
 						
 						for(int i=0;i<JList.length();i++){
 							// getString throws if a key is missing. The catch below then shows the
@@ -378,13 +377,13 @@ public class SelectMessageActivity extends Activity implements XListView.IXListV
 		private Context context;
 		private ListView mListView;
 		SyncImageLoader syncImageLoader;
-		HashMap map;
+		HashMap<Integer, View> map;
 		private SelectListAdapter(Context context,ListView listView)
 		{
 			this.context = context;
 			syncImageLoader=new SyncImageLoader(context);
 			mListView = listView;
-			map = new HashMap();
+			map = new HashMap<Integer, View>();
 			mListView.setOnScrollListener(onScrollListener);
 		}
 		
@@ -469,7 +468,7 @@ public class SelectMessageActivity extends Activity implements XListView.IXListV
 
 			@Override
 			public void onImageLoad(Integer t, Drawable drawable) {
-				View view=(View) map.get(t);
+				View view=map.get(t);
 				// A recycled view that shows another row by now is left alone.
 				if (view != null && view.getTag() == getItem(t)) {
 					ImageView iv = (ImageView) view.findViewById(R.id.wdsc_list_image);

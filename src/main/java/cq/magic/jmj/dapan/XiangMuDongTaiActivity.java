@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.LayoutInflater;
@@ -296,7 +295,6 @@ public class XiangMuDongTaiActivity extends Activity {
      * 提示Dialog
      */
     private void tsDialog() {
-        dialog = new Dialog(XiangMuDongTaiActivity.this);
         dialog = new AlertDialog.Builder(XiangMuDongTaiActivity.this).create();
         View view = LayoutInflater.from(XiangMuDongTaiActivity.this).inflate(R.layout.dialog_tishi, null);
         view.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

@@ -99,7 +99,6 @@ public class DaPanActivity extends Activity {
 		// [A,B,C,D,E] it shows A, B, C and rebuilds listName1 as [D,E,A,B,C], so the next tick
 		// shows D, E, A. With exactly three entries the order comes back unchanged.
 		public void handleMessage(Message msg) {
-			msg.obj.toString();
 			if (listName1.size()>2) {
 				dpLayout1.setVisibility(View.VISIBLE); 
 				dpLayout2.setVisibility(View.VISIBLE); 
@@ -293,7 +292,6 @@ public class DaPanActivity extends Activity {
 	public static void tjDialog() {
 		// Relies on the static context set in onCreate, which refers to the most recently created
 		// DaPanActivity.
-		dialog = new Dialog(context);
 		dialog = new AlertDialog.Builder(context).create();
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_tishi, null);
 		view.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -322,7 +320,6 @@ public class DaPanActivity extends Activity {
 	 * 账号无法使用推荐功能的提示
 	 */
 	public static void tsDialog() {
-		dialog3 = new Dialog(context);
 		dialog3 = new AlertDialog.Builder(context).create();
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_tishi, null);
 		view.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -420,8 +417,7 @@ public class DaPanActivity extends Activity {
 						
 						btnCity.setText(Application.CITY);
 						mNoData.setVisibility(View.GONE);
-						JSONArray array = new JSONArray();
-						array = json.getJSONArray("value");
+						JSONArray array = json.getJSONArray("value");
 						// These six lists are kept parallel: index i in each one describes the
 						// same listing. They are cleared together before refilling.
 						listImgesId.clear();
@@ -567,8 +563,7 @@ public class DaPanActivity extends Activity {
 					JSONObject json = new JSONObject(result);
 					if (json.getString("status").equals("1")) {
 
-						JSONArray array = new JSONArray();
-						array = json.getJSONArray("value");
+						JSONArray array = json.getJSONArray("value");
 
 						System.out.println("array----------->" + array.length()
 								+ "   " + array);

@@ -530,7 +530,6 @@ public class WoDeActivity extends Activity {
 	   * blanks every stored key.
 	   */
 	  private void ExitLoginDialog(){
-	  	dialog = new Dialog(this);
 	  	dialog = new AlertDialog.Builder(this).create();
 	      View view = LayoutInflater.from(this).inflate(R.layout.dialog_tishi, null);
 	      view.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

@@ -252,8 +252,7 @@ public class TjListActivity extends Activity{
 					// array makes loupans.get(0) throw, which ends in the catch and shows the
 					// no-data toast.
 					if(json.getString("status").equals("1")){
-						JSONArray array = new JSONArray();
-						array = json.getJSONArray("value");
+						JSONArray array = json.getJSONArray("value");
 						for (int i = 0; i < array.length(); i++) {
 							loupanId.add(""+array.getJSONObject(i).getString("id"));
 							loupans.add(""+array.getJSONObject(i).getString("name"));

@@ -268,8 +268,7 @@ public class Welcome2Activity extends Activity{
 					// onAction, and imgUrl is relative, so it is prefixed with AppConstants.URL.
 					// An empty array throws and falls through to the main screen.
 					if(json.getString("status").equals("1")){
-						JSONArray array = new JSONArray();
-						array = json.getJSONArray("value");
+						JSONArray array = json.getJSONArray("value");
 						final String imageUrl =AppConstants.URL +array.getJSONObject(0).getString("imgUrl");
 						String proId =array.getJSONObject(0).getString("proId");
 						String city =array.getJSONObject(0).getString("city");

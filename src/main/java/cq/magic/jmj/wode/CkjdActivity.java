@@ -289,12 +289,10 @@ public class CkjdActivity extends Activity implements XListView.IXListViewListen
 				try {
 					JSONObject json = new JSONObject(result);
 					if(json.getString("status").equals("1")){
-						JSONArray array1 = new JSONArray();
 						JSONArray array2 = json.getJSONArray("up");
 						btnTitle.setText(""+array2.getJSONObject(0).getString("proName"));
 						
-						JSONArray array = new JSONArray();
-						array = json.getJSONArray("down");
+						JSONArray array = json.getJSONArray("down");
 						for (int i = 0; i < array.length(); i++) {
 							idData.add(""+array.getJSONObject(i).getString("number"));
 							nameData.add(""+array.getJSONObject(i).getString("name"));

@@ -105,7 +105,6 @@ public class ForgetMessageActivity extends Activity {
 	}
 	private Dialog dialog;
 	private void tsDialog() {
-		dialog = new Dialog(ForgetMessageActivity.this);
 		dialog = new AlertDialog.Builder(ForgetMessageActivity.this)
 				.create();
 		View view = LayoutInflater.from(ForgetMessageActivity.this)

@@ -232,8 +232,7 @@ public class JdcxCkjdActivity extends Activity{
 				try {
 					JSONObject json = new JSONObject(result);
 					if (json.getString("status").equals("1")) {
-						JSONArray JsonElements = new JSONArray();
-						JsonElements = json.getJSONArray("value");
+						JSONArray JsonElements = json.getJSONArray("value");
 						// Only the first element of "value" feeds the header. An empty array
 						// throws and lands in the catch.
 						mTitleTime.setText(JsonElements.getJSONObject(0).getString("handTime") + "");
@@ -241,8 +240,7 @@ public class JdcxCkjdActivity extends Activity{
 						mYxkhTel.setText(JsonElements.getJSONObject(0).getString("phone") + "");
 						mGfyx.setText(JsonElements.getJSONObject(0).getString("type") + "");
 
-						JSONArray JsonElement = new JSONArray();
-						JsonElement = json.getJSONArray("active");
+						JSONArray JsonElement = json.getJSONArray("active");
 						// The lists are reused when onStart reloads, so they are emptied first to
 						// avoid appending a second copy of the history.
 						listTime.clear();

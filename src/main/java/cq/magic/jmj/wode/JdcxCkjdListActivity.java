@@ -71,7 +71,6 @@ public class JdcxCkjdListActivity extends Activity {
 	private MainFrameTaskGXJD mMainFrameTaskGXJD = null;
 
 	private void tsDialog(String s, final String active) {
-		dialog = new Dialog(this);
 		dialog = new AlertDialog.Builder(this).create();
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_tishi,
 				null);

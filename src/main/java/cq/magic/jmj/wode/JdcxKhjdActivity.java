@@ -238,8 +238,7 @@ public class JdcxKhjdActivity extends Activity {
 						if(json.getString("status").equals("1")) {
 							String zygw;
 							String zygetel;
-							JSONArray jsonMembers = new JSONArray();
-							jsonMembers = json.getJSONArray("value");
+							JSONArray jsonMembers = json.getJSONArray("value");
 							zygw = jsonMembers.getJSONObject(0).getString("conName"); 
 							zygetel = jsonMembers.getJSONObject(0).getString("conPhone"); 
 							
@@ -260,8 +259,7 @@ public class JdcxKhjdActivity extends Activity {
 							mYxkhTel.setText(""+jsonMembers.getJSONObject(0).getString("phone"));
 							mGfyx.setText(""+jsonMembers.getJSONObject(0).getString("type"));
 							
-							JSONArray jsonMember = new JSONArray();
-							jsonMember = json.getJSONArray("active");
+							JSONArray jsonMember = json.getJSONArray("active");
 							
 							// The three lists are reused on every reload from onStart, so they are
 							// emptied first. This keeps them the same length, since the adapter

@@ -57,7 +57,6 @@ public class JdcxKhjdListActivity extends Activity {
 	 * Builds the confirm dialog: name is only displayed, conId is what gets posted.
 	 */
 	private void tsDialog(String name,final String conId){
-        dialog = new Dialog(this);
         dialog = new AlertDialog.Builder(this).create();  
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_tishi, null);
         view.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -127,7 +126,7 @@ public class JdcxKhjdListActivity extends Activity {
                     if(position == i ){    
                         isSelected.put(position, View.VISIBLE);
                         strValue = listName.get(position);
-                        listIdValue = String.valueOf(listId.get(position));
+                        listIdValue = listId.get(position);
                     }else{    
                     	  isSelected.put(i, View.GONE);    
                     }    
@@ -274,8 +273,7 @@ public class JdcxKhjdListActivity extends Activity {
 				try {
 					JSONObject json = new JSONObject(result); 
 					if(json.getString("status").equals("1")) {
-						JSONArray jsonMembers = new JSONArray();
-						jsonMembers = json.getJSONArray("value");
+						JSONArray jsonMembers = json.getJSONArray("value");
 						// Rows are appended without clearing; this task is started only from
 						// onCreate, so the lists begin empty.
 						for (int i = 0; i < jsonMembers.length(); i++) {

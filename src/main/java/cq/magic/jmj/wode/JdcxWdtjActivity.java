@@ -121,7 +121,6 @@ public class JdcxWdtjActivity extends Activity {
 
     private void tsDialog() {
 
-        dialog = new Dialog(this);
         dialog = new AlertDialog.Builder(this).create();
         View view = LayoutInflater.from(this).
                 inflate(R.layout.dialog_tishi, null);
@@ -210,8 +209,7 @@ public class JdcxWdtjActivity extends Activity {
                         listTime.clear();
                         listContent.clear();
                         viewshowColor.clear();
-                        JSONArray jsonarray = new JSONArray();
-                        jsonarray = json.getJSONArray("value");
+                        JSONArray jsonarray = json.getJSONArray("value");
                         // Only the first element of "value" is used. An empty array throws and is
                         // reported as no data.
                         String conphone = jsonarray.getJSONObject(0).getString("code");
@@ -230,8 +228,7 @@ public class JdcxWdtjActivity extends Activity {
                         mYxkh.setText("" + jsonarray.getJSONObject(0).getString("name"));
                         mYxkhTel.setText("" + jsonarray.getJSONObject(0).getString("phone"));
                         mGfyx.setText("" + jsonarray.getJSONObject(0).getString("type"));
-                        JSONArray jsonarray2 = new JSONArray();
-                        jsonarray2 = json.getJSONArray("active");
+                        JSONArray jsonarray2 = json.getJSONArray("active");
                         for (int i = 0; i < jsonarray2.length(); i++) {
                             listTime.add("" + jsonarray2.getJSONObject(i).getString("time"));
                             listContent.add("" + jsonarray2.getJSONObject(i).getString("active"));

@@ -32,7 +32,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -362,8 +361,7 @@ public class KhjdActivity extends Activity implements XListView.IXListViewListen
 				try {
 					JSONObject res = new JSONObject(result);
 					if (res.getString("status").equals("1")) {
-						JSONArray array = new JSONArray();
-						array = res.getJSONArray("value");
+						JSONArray array = res.getJSONArray("value");
 						for (int i = 0; i < array.length(); i++) {
 							idData.add(""
 									+ array.getJSONObject(i).getString(
@@ -476,8 +474,7 @@ public class KhjdActivity extends Activity implements XListView.IXListViewListen
 				try {
 					JSONObject res = new JSONObject(result);
 					if (res.getString("status").equals("1")) {
-						JSONArray array = new JSONArray();
-						array = res.getJSONArray("value");
+						JSONArray array = res.getJSONArray("value");
 						for (int i = 0; i < array.length(); i++) {
 							proIdArr.add(""
 									+ array.getJSONObject(i).getString("proId"));

@@ -308,8 +308,7 @@ public class RegisterListActivity extends Activity{
 				try {
 					JSONObject json = new JSONObject(result);
 					if (json.getString("status").equals("1")) {
-						JSONArray jsonValue = new JSONArray();
-						jsonValue = json.getJSONArray("value");
+						JSONArray jsonValue = json.getJSONArray("value");
 						// Cache the cities so later openings of this page skip the request.
 						Application.listCity = jsonValue;
 						for (int i = 0; i < jsonValue.length(); i++) {
@@ -408,8 +407,7 @@ public class RegisterListActivity extends Activity{
 				try {
 					JSONObject json = new JSONObject(result);
 					if (json.getString("status").equals("1")) {
-						JSONArray jsonValue = new JSONArray();
-						jsonValue = json.getJSONArray("value");
+						JSONArray jsonValue = json.getJSONArray("value");
 						for (int i = 0; i < jsonValue.length(); i++) {
 							// Each element of "value" is a plain string, unlike the city objects
 							// with "id" and "name".

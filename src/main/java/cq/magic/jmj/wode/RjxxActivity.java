@@ -123,7 +123,6 @@ public class RjxxActivity extends Activity{
 	private void tsDialog(String content,final String url){
 		// Shows a full-screen prompt with content and an 更新 button that opens url in whichever app
 		// handles ACTION_VIEW for it.
-		dialog = new Dialog(this);
 		dialog = new AlertDialog.Builder(this).create();
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_tishi, null);
 		view.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

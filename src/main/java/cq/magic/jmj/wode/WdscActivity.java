@@ -162,7 +162,7 @@ public class WdscActivity extends Activity implements XListView.IXListViewListen
 				loadDate();
 				listAdapter.notifyDataSetChanged();
 				super.onPostExecute(result);
-			};
+			}
 		}.execute();
 
 	}
@@ -232,7 +232,6 @@ public class WdscActivity extends Activity implements XListView.IXListViewListen
 	 * MainFrameTaskSc.
 	 */
 	private void scDialog(final String id) {
-		dialog = new Dialog(WdscActivity.this);
 		dialog = new AlertDialog.Builder(WdscActivity.this).create();
 		View view = LayoutInflater.from(WdscActivity.this).inflate(
 				R.layout.dialog_tishi, null);
@@ -289,14 +288,14 @@ public class WdscActivity extends Activity implements XListView.IXListViewListen
 		SyncImageLoader syncImageLoader;
 		private ListView mListView;
 		private Context context;
-		HashMap map;
+		HashMap<Integer, View> map;
 		private Vector<CollectionModel> mModels = new Vector<CollectionModel>();
 
 		private WdscListAdapter(Context context, ListView lv) {
 			this.context = context;
 			syncImageLoader = new SyncImageLoader(context);
 			mListView = lv;
-			map = new HashMap();
+			map = new HashMap<Integer, View>();
 			mListView.setOnScrollListener(onScrollListener);
 		}
 
@@ -338,7 +337,7 @@ public class WdscActivity extends Activity implements XListView.IXListViewListen
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.wdsc_list, null);
 			}
-			final CollectionModel model = (CollectionModel) mModels
+			final CollectionModel model = mModels
 					.get(position);
 			// The image callback uses this map to find the row for a position. The last view bound
 			// to a position wins, and the view's tag names the row it shows now.
@@ -404,7 +403,7 @@ public class WdscActivity extends Activity implements XListView.IXListViewListen
 		SyncImageLoader.OnImageLoadListener imageLoadListener = new SyncImageLoader.OnImageLoadListener() {
 			@Override
 			public void onImageLoad(Integer t, Drawable drawable) {
-				View view = (View) map.get(t);
+				View view = map.get(t);
 				// A recycled view that shows another row by now is left alone.
 				if (view != null && view.getTag() == getItem(t)) {
 					ImageView iv = (ImageView) view
@@ -515,8 +514,7 @@ public class WdscActivity extends Activity implements XListView.IXListViewListen
 					// "1" carries rows in "value". "0" means the list is empty. Any other status
 					// only closes the dialog.
 					if (json.getString("status").equals("1")) {
-						JSONArray array = new JSONArray();
-						array = json.getJSONArray("value");
+						JSONArray array = json.getJSONArray("value");
 						// The five lists are appended together for each element, which keeps their
 						// lengths equal.
 						for (int i = 0; i < array.length(); i++) {

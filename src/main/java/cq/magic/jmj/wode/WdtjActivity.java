@@ -166,8 +166,7 @@ public class WdtjActivity extends Activity implements XListView.IXListViewListen
 					// status shows nothing, but the dialog still closes.
 					if (json.getString("status").equals("1"))// 成功
 					{
-						JSONArray array = new JSONArray();
-						array = json.getJSONArray("value");
+						JSONArray array = json.getJSONArray("value");
 						for(int i = 0; i < array.length(); i++)
 						{
 							// A missing key makes getString throw, which ends in the no-data

@@ -215,8 +215,7 @@ public class XttzActivity extends Activity implements XListView.IXListViewListen
 					// the list. Any other status leaves the list as it was.
 					if (json.getString("status").equals("1"))// 成功
 					{
-						JSONArray array = new JSONArray();
-						array = json.getJSONArray("value");
+						JSONArray array = json.getJSONArray("value");
 						// Runs only after "value" is read. If that key is missing, the exception
 						// fires first and the old rows stay shown.
 						getData();

@@ -125,7 +125,6 @@ public class XttzMessageActivity extends Activity {
 	
 	/** 删除系统通知对话框函数 */
 	private void tsDialog() {
-		this.dialog = new Dialog(this);
 		dialog = new AlertDialog.Builder(this).create();
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_tishi,
 				null);
