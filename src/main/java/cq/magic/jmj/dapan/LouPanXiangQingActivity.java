@@ -825,8 +825,8 @@ public class LouPanXiangQingActivity extends Activity {
 					// status is "1".
 					power = json.getString("power1");
 					if (json.getString("status").equals("1")) {
-						JSONArray Measurearray = json.getJSONArray("img1");
-						JSONArray HxMeasurearray = json.getJSONArray("img2");
+						JSONArray xmImageArray = json.getJSONArray("img1");
+						JSONArray hxImageArray = json.getJSONArray("img2");
 						JSONArray toparray = json.getJSONArray("top");
 						JSONArray activearray = json.getJSONArray("active");
 
@@ -834,18 +834,18 @@ public class LouPanXiangQingActivity extends Activity {
 						// A reload through onStart replaces the URLs of the earlier load.
 						xmImageUrl.clear();
 						hxImageUrl.clear();
-						if (Measurearray.length() != 0) {
-							for (int i = 0; i < Measurearray.length(); i++) {
+						if (xmImageArray.length() != 0) {
+							for (int i = 0; i < xmImageArray.length(); i++) {
 								xmImageUrl.add(AppConstants.URL
-										+ Measurearray.getJSONObject(i)
+										+ xmImageArray.getJSONObject(i)
 												.getString("url"));
 							}
 						}
 
-						if (HxMeasurearray.length() != 0) {
-							for (int i = 0; i < HxMeasurearray.length(); i++) {
+						if (hxImageArray.length() != 0) {
+							for (int i = 0; i < hxImageArray.length(); i++) {
 								hxImageUrl.add(AppConstants.URL
-										+ HxMeasurearray.getJSONObject(i)
+										+ hxImageArray.getJSONObject(i)
 												.getString("url"));
 							}
 						

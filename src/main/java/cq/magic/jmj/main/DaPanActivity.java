@@ -256,14 +256,14 @@ public class DaPanActivity extends Activity {
 	gallery
 		.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener(){
 
-			 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				 MainFrameTJLTask task=new MainFrameTJLTask(context, Application.CITY, "首页楼盘详情点击量");
 					task.execute();
 					Application.isCollection="true";
-					// The adapter reports Integer.MAX_VALUE items, so arg2 is a virtual position
+					// The adapter reports Integer.MAX_VALUE items, so position is virtual,
 					// and the modulo maps it back to a real entry. When the list is empty,
 					// getCount is 0 and no item exists to click.
-					Application.proId=listImgesId.get(arg2%listImgesId.size());
+					Application.proId=listImgesId.get(position%listImgesId.size());
 					Intent intent=new Intent(context, LouPanXiangQingActivity.class);
 					startActivity(intent);
 				  
@@ -347,20 +347,20 @@ public class DaPanActivity extends Activity {
      * @param v
      */
 	public void onAction(View v) {
-		Intent int1 = new Intent();
+		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.btnCity_layout:
-			int1.setClass(this, CityActivity.class);
-			startActivity(int1);
+			intent.setClass(this, CityActivity.class);
+			startActivity(intent);
 			break;
 		case R.id.SelectType_layout:
-			int1.setClass(this, SelectActivity.class);
-			startActivity(int1);
+			intent.setClass(this, SelectActivity.class);
+			startActivity(intent);
 			break;
 		// Both the type layout and the view inside it open the same selection screen.
 		case R.id.SelectType:
-			int1.setClass(this, SelectActivity.class);
-			startActivity(int1);
+			intent.setClass(this, SelectActivity.class);
+			startActivity(intent);
 			break;
 		}
 	}
@@ -496,7 +496,7 @@ public class DaPanActivity extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String result = null;
 			try {
 				List<NameValuePair> paramsValue = new ArrayList<NameValuePair>();
@@ -603,7 +603,7 @@ public class DaPanActivity extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String result = null;
 			try {
 				result = postQuery
@@ -774,9 +774,9 @@ public class DaPanActivity extends Activity {
 				holder.btnTj
 						.setOnClickListener(new View.OnClickListener() {
 
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								Application.proId = listImgesId.get(positionId%listImgesId.size());
-								Intent int1 = new Intent();
+								Intent intent = new Intent();
 								// Not logged in leads to the recommend page. A type "1" account
 								// with UserTjNum "0" may recommend, and UserTjNum "1" means
 								// today's quota is used up. Any other account type gets the
@@ -784,14 +784,14 @@ public class DaPanActivity extends Activity {
 								if (Application.ISLOGIN.equals("0")) {
 									Toast.makeText(DaPanActivity.this,"您还未登录，请登录", Toast.LENGTH_SHORT).show();
 									Application.YXLouPan = listNames.get(positionId%listNames.size());
-									int1.setClass(DaPanActivity.this,RecommendActivity.class);
-									startActivity(int1);
+									intent.setClass(DaPanActivity.this,RecommendActivity.class);
+									startActivity(intent);
 								} else {
 									if(Application.IsLoginType.equals("1")){
 										if (Application.UserTjNum.equals("0")) {
 										Application.YXLouPan = listNames.get(positionId%listNames.size());
-										int1.setClass(DaPanActivity.this,RecommendActivity.class);
-										startActivity(int1);
+										intent.setClass(DaPanActivity.this,RecommendActivity.class);
+										startActivity(intent);
 										/*
 										 * 发送请求进行统计推荐楼盘的频率
 										 */

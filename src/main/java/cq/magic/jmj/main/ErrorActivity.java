@@ -72,11 +72,9 @@ public class ErrorActivity extends Activity {
 			// Polls once a second until onAction or onDestroy sets the field to false.
 			while (isflag) {
 				try {
-					// This local shadows the field. The loop still tests the field isflag, not
-					// this value.
-					boolean isflag = IsorInInternet.checkNet(ErrorActivity.this);
+					boolean connected = IsorInInternet.checkNet(ErrorActivity.this);
 					Message msg = mhander.obtainMessage();
-					msg.obj = isflag;
+					msg.obj = connected;
 					// 发送通知更新UI
 					mhander.sendMessage(msg);
 					Thread.sleep(1000);

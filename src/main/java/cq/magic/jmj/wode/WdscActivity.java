@@ -554,7 +554,7 @@ public class WdscActivity extends Activity implements XListView.IXListViewListen
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {// 正在请求
+		protected String doInBackground(String... params) {// 正在请求
 			String resultString = null;
 			try {
 				List<NameValuePair> paramsValue = new ArrayList<NameValuePair>();
@@ -644,7 +644,7 @@ public class WdscActivity extends Activity implements XListView.IXListViewListen
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {// 正在请求
+		protected String doInBackground(String... params) {// 正在请求
 			String resultString = null;
 			try {
 				List<NameValuePair> paramsValue = new ArrayList<NameValuePair>();
