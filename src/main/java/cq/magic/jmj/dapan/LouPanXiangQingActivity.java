@@ -298,7 +298,7 @@ public class LouPanXiangQingActivity extends Activity {
 		setContentView(R.layout.activity_lou_pan_xiang_qing);
 		// Relaxes the thread policy of the main thread. getImageUrl's HttpGet runs on a thread of its
 		// own, started from onPostExecute, so the screen does not wait for the download.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -77,7 +77,7 @@ public class XiangMuDongTaiActivity extends Activity {
         setContentView(R.layout.activity_dong_tai);
         // Relaxes the thread policy of the main thread. The image download in getImageUrl runs on
         // a thread of its own, so the screen shows before the image has arrived.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);

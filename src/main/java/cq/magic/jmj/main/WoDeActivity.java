@@ -79,7 +79,7 @@ public class WoDeActivity extends Activity {
 		
 		// Lets network calls run on the main thread. MainFrameTaskRjxx.onPostExecute calls
 		// postQuery.postData twice on the UI thread, and that only works because of this policy.
-		if(Build.VERSION.SDK_INT > 9){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD){
         	  StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         	  StrictMode.setThreadPolicy(policy);
 		}

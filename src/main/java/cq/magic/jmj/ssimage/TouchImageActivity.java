@@ -82,11 +82,11 @@ public class TouchImageActivity extends Activity implements View.OnClickListener
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			// State 1 marks the pager as scrolling, and every other state clears the flag that
+			// Dragging marks the pager as scrolling, and every other state clears the flag that
 			// holds back image gestures.
-			if (state == 1) {
+			if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 				mOnPagerScoll = true;
-			} else if (state == 2) {
+			} else if (state == ViewPager.SCROLL_STATE_SETTLING) {
 				mOnPagerScoll = false;
 			} else {
 				mOnPagerScoll = false;
@@ -384,8 +384,7 @@ public class TouchImageActivity extends Activity implements View.OnClickListener
 	 * 触屏控制listener（主要是调整图片大小和手势识别控制翻页）
 	 */
 	private void setupOnTouchListeners(View rootView) {
-		int sdkVersion = Build.VERSION.SDK_INT;
-		if (sdkVersion >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			mScaleGestureDetector = new ScaleGestureDetector(this,
 					new MyOnScaleGestureListener());
 		}
@@ -398,7 +397,7 @@ public class TouchImageActivity extends Activity implements View.OnClickListener
 				if (!mOnScale && !mOnPagerScoll) {
 					mGestureDetector.onTouchEvent(event);
 				}
-				if (Build.VERSION.SDK_INT >= 7) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 					if (!mOnPagerScoll)
 						mScaleGestureDetector.onTouchEvent(event);
 				}
